@@ -1,0 +1,9 @@
+package app.compat;
+
+import android.os.Build;
+
+public final class VersionChecks {
+    public static boolean isAtLeastO() {
+        return Build.VERSION.SDK_INT >= 26;
+    }
+}

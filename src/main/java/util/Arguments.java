@@ -1,0 +1,10 @@
+package util;
+
+public final class Arguments {
+    public static <T> T require(T value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return value;
+    }
+}
