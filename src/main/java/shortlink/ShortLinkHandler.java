@@ -840,9 +840,9 @@ public class ShortLinkHandler {
         LocalStorageUtils.save(ActivityProvider.getActivity(), "CONTEXT_UTILS_TOKEN", code);
         // When a user is already logged in, the login is reported now with new_user "0", and the
         // saved values are removed so they are not reported twice.
-        if(!TextUtils.isEmpty(ActivityProvider.getUser().getUid())) {
+        if(!TextUtils.isEmpty(ActivityProvider.getCurrentUser().getUid())) {
             // 用户登录情况下：投安装
-            jo.addProperty("receiver_id", ActivityProvider.getUser().getUid());
+            jo.addProperty("receiver_id", ActivityProvider.getCurrentUser().getUid());
             jo.addProperty("new_user", "0");
             try {
                 ReflectionUtils.invokeInstanceMethod("com.caltanix.sdk.bi.CGBi", "loginFromShortLinkInner", new Class[]{String.class},new Object[]{jo.toString()});
@@ -879,9 +879,9 @@ public class ShortLinkHandler {
         LocalStorageUtils.save(ActivityProvider.getActivity(), "CONTEXT_UTILS_SENDER_ID", senderId);
         LocalStorageUtils.save(ActivityProvider.getActivity(), "CONTEXT_UTILS_TOKEN", token);
         // The same login and wipe rule applies as in handleInstalledFromLink.
-        if(!TextUtils.isEmpty(ActivityProvider.getUser().getUid())) {
+        if(!TextUtils.isEmpty(ActivityProvider.getCurrentUser().getUid())) {
             // 用户登录情况下：投安装
-            jo.put("receiver_id",ActivityProvider.getUser().getUid());
+            jo.put("receiver_id",ActivityProvider.getCurrentUser().getUid());
             jo.put("new_user","0");
             try {
                 if(biObj != null) {

@@ -110,9 +110,9 @@ public class CGCnMediaCoreManager {
             int channelId = mediaChCore.getChannelId();
             // Channel id and name are put into the config right away, before the core's own
             // initialize runs on the UI thread.
-            ActivityProvider.putConfig(MEDIA_CHANNEL_ID, channelId);
+            ActivityProvider.putSetting(MEDIA_CHANNEL_ID, channelId);
             String channelName = mediaChCore.getChannelName();
-            ActivityProvider.putConfig(MEDIA_CHANNEL_NAME, channelName);
+            ActivityProvider.putSetting(MEDIA_CHANNEL_NAME, channelName);
             CGMainThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -124,37 +124,37 @@ public class CGCnMediaCoreManager {
 
     public static void onDestroy() {
         LogUtil.terminal(LogUtil.LogType.d, null, LOG_TAG, "call onDestroy");
-        // Lifecycle events are forwarded only when ActivityProvider.mediaEnabled is set, and they
+        // Lifecycle events are forwarded only when ActivityProvider.isCnMedia is set, and they
         // are called on the current thread rather than posted to the UI thread.
-        if (ActivityProvider.mediaEnabled) {
+        if (ActivityProvider.isCnMedia) {
             mediaChCore.onDestroy();
         }
     }
 
     public static void onPause() {
         LogUtil.terminal(LogUtil.LogType.d, null, LOG_TAG, "call onPause");
-        if (ActivityProvider.mediaEnabled) {
+        if (ActivityProvider.isCnMedia) {
             mediaChCore.onPause();
         }
     }
 
     public static void onResume() {
         LogUtil.terminal(LogUtil.LogType.d, null, LOG_TAG, "call onResume");
-        if (ActivityProvider.mediaEnabled) {
+        if (ActivityProvider.isCnMedia) {
             mediaChCore.onResume();
         }
     }
 
     public static void onStop() {
         LogUtil.terminal(LogUtil.LogType.d, null, LOG_TAG, "call onStop");
-        if (ActivityProvider.mediaEnabled) {
+        if (ActivityProvider.isCnMedia) {
             mediaChCore.onStop();
         }
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent intent) {
         LogUtil.terminal(LogUtil.LogType.d, null, LOG_TAG, "call onActivityResult");
-        if (ActivityProvider.mediaEnabled) {
+        if (ActivityProvider.isCnMedia) {
             mediaChCore.onActivityResult(requestCode, resultCode, intent);
         }
     }

@@ -101,7 +101,7 @@ public class ConfigUtils {
      * through TimerHandler. The handler's check keeps at most one pending tick.
      */
     public static void handleCalibrate() {
-        String finalCalibrate_url = ActivityProvider.isChinaRegion ? "https://time-cn.example/ts" : "https://time.example/ts";
+        String finalCalibrate_url = ActivityProvider.isChina ? "https://time-cn.example/ts" : "https://time.example/ts";
         CGJsonRequest cgJsonRequest = new CGJsonRequest(Request.Method.GET, finalCalibrate_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -558,7 +558,7 @@ public class ConfigUtils {
      */
     public static void requestCDNConfig(final ProConfigListener listener, final boolean isProduction, final int urlindex) {
         String cdnUrl;
-        if (ActivityProvider.isChinaRegion) {
+        if (ActivityProvider.isChina) {
             cdnUrl = RuntimeConstantsUtils.getChinaCDNUrlFromArray(isProduction, urlindex);
         } else {
             cdnUrl = RuntimeConstantsUtils.getCdnUrlFromArray(isProduction, urlindex);

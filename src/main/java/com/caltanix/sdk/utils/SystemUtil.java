@@ -207,14 +207,14 @@ public class SystemUtil {
                     userServerPro.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            showWebViewDialog(activity, ActivityProvider.userServiceProtocolUrl);
+                            showWebViewDialog(activity, ActivityProvider.termsOfServiceUrl);
                         }
                     });
                     //点击跳转隐私权协议
                     privacyPro.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            showWebViewDialog(activity, ActivityProvider.privacyProtocolUrl);
+                            showWebViewDialog(activity, ActivityProvider.privacyPolicyUrl);
                         }
                     });
                 }
@@ -350,7 +350,7 @@ public class SystemUtil {
      * 退出游戏
      */
     public static void exitGame() {
-        Activity activity = ActivityProvider.getCurrentActivity();
+        Activity activity = ActivityProvider.getActivity();
         if (activity == null) {
             return;
         }
@@ -423,7 +423,7 @@ public class SystemUtil {
         String versionName = null;
         try {
             // ---get the package info---
-            Context context = ActivityProvider.getCurrentActivity();
+            Context context = ActivityProvider.getActivity();
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(packName, 0);
             versionName = pi.versionName;
@@ -441,7 +441,7 @@ public class SystemUtil {
      * @return >0 成功
      */
     public static int getBatteryStatus() {
-        Activity activity = ActivityProvider.getCurrentActivity();
+        Activity activity = ActivityProvider.getActivity();
         if (activity == null) {
             return -1;
         }
@@ -566,7 +566,7 @@ public class SystemUtil {
      * @return voice value or (-1)failure
      */
     public static int getCurrentVolume(int streamType) {
-        Activity activity = ActivityProvider.getCurrentActivity();
+        Activity activity = ActivityProvider.getActivity();
         if (activity == null) {
             return -1;
         }
@@ -604,7 +604,7 @@ public class SystemUtil {
 
     public static int[] getDisplay() {
         int[] result = null;
-        Activity activity = ActivityProvider.getCurrentActivity();
+        Activity activity = ActivityProvider.getActivity();
         if (activity == null) {
             return result;
         }
@@ -631,7 +631,7 @@ public class SystemUtil {
                     .build());
             return null;
         }
-        context = ActivityProvider.getCurrentActivity();
+        context = ActivityProvider.getActivity();
         if (context != null) {
             try {
                 // Reads from the "crash" subdirectory under the app's files directory, then
@@ -1020,7 +1020,7 @@ public class SystemUtil {
      */
     public static float getScreenBrightness() {
         float screenBrightness = 0;
-        Activity activity = ActivityProvider.getCurrentActivity();
+        Activity activity = ActivityProvider.getActivity();
         if (activity == null) {
             return -1f;
         }
@@ -1073,7 +1073,7 @@ public class SystemUtil {
                 @Override
                 public void run() {
                     try {
-                        Activity context = ActivityProvider.getCurrentActivity();
+                        Activity context = ActivityProvider.getActivity();
                         if (context != null) {
                             innerWebAgent = new WebView(context).getSettings().getUserAgentString();
                         }
@@ -1098,7 +1098,7 @@ public class SystemUtil {
      */
     public static JSONObject getWebViewVersion() {
 
-        Activity activity = ActivityProvider.getCurrentActivity();
+        Activity activity = ActivityProvider.getActivity();
         PackageManager pm = Objects.requireNonNull(activity).getPackageManager();
 
         // Only the Google WebView package is checked. Null is returned if it is absent or there is
@@ -1202,7 +1202,7 @@ public class SystemUtil {
         try {
             // A null activity raises a NullPointerException, which is caught and reported as not
             // installed.
-            PackageManager pm = ActivityProvider.getCurrentActivity().getPackageManager();
+            PackageManager pm = ActivityProvider.getActivity().getPackageManager();
             //2 根据包名把这个应用所对应的信息(即所在清单文件的信息)返回回来.
             packageInfo = pm.getPackageInfo(packagename, 0);
             mLogUtil.logToTerminal(mLogUtil.setTerminalBuilder()
@@ -1228,7 +1228,7 @@ public class SystemUtil {
      * 判断手机是否正在充电
      */
     public static boolean isCharging() {
-        Activity activity = ActivityProvider.getCurrentActivity();
+        Activity activity = ActivityProvider.getActivity();
         if (activity == null) {
             return false;
         }
@@ -1242,7 +1242,7 @@ public class SystemUtil {
 
     public static boolean isEarphonePlugin() {
         boolean isPlug = false;
-        Activity activity = ActivityProvider.getCurrentActivity();
+        Activity activity = ActivityProvider.getActivity();
         if (activity == null) {
             return false;
         }
@@ -1532,7 +1532,7 @@ public class SystemUtil {
      */
     public static void setScreenBritness(float brightness) {
 
-        final Activity current_activity = ActivityProvider.getCurrentActivity();
+        final Activity current_activity = ActivityProvider.getActivity();
         if (current_activity == null) {
             LogUtil.terminal(LogUtil.LogType.e, null, TAG, "setScreenBritness fail: activity ==null");
             return;
@@ -1587,7 +1587,7 @@ public class SystemUtil {
             public void run() {
                 int styleId = ResourceUtils.getStyleId(activity, "fp__dialog_fullscreen");
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, styleId);
-                View widget = LayoutInflater.from(ActivityProvider.getCurrentActivity()).inflate(ResourceUtils.getLayoutId(activity, "dd_webview_dialog"), null);
+                View widget = LayoutInflater.from(ActivityProvider.getActivity()).inflate(ResourceUtils.getLayoutId(activity, "dd_webview_dialog"), null);
                 WebView webView = widget.findViewById(ResourceUtils.getId(activity, "web_view"));
                 Button refresh = widget.findViewById(ResourceUtils.getId(activity, "refresh"));
                 Button returnGameBtn = widget.findViewById(ResourceUtils.getId(activity, "return_game"));

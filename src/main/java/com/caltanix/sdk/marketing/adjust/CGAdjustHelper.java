@@ -182,7 +182,7 @@ public class CGAdjustHelper extends BaseMarketingHelper {
         adjustAdRevenue.addCallbackParameter("fpid", TextUtils.isEmpty(mUid) ? "" : mUid);
         adjustAdRevenue.addCallbackParameter("user_id", TextUtils.isEmpty(mUid) ? "" : mUid);
         adjustAdRevenue.addCallbackParameter("role_id", TextUtils.isEmpty(mRoleId) ? "" : mRoleId);
-        String mFaid = (String)ActivityProvider.getCachedValue("cg_faid");
+        String mFaid = (String)ActivityProvider.getContextValue("cg_faid");
         adjustAdRevenue.addCallbackParameter("distinct_id", TextUtils.isEmpty(deviceId) ? "" : deviceId);
         adjustAdRevenue.addCallbackParameter("faid", TextUtils.isEmpty(mFaid) ? "" : mFaid);
         return adjustAdRevenue;
@@ -198,7 +198,7 @@ public class CGAdjustHelper extends BaseMarketingHelper {
         adjustEvent.addCallbackParameter("fpid", TextUtils.isEmpty(mUid) ? "" : mUid);
         adjustEvent.addCallbackParameter("user_id", TextUtils.isEmpty(mUid) ? "" : mUid);
         adjustEvent.addCallbackParameter("role_id", TextUtils.isEmpty(mRoleId) ? "" : mRoleId);
-        String mFaid = (String)ActivityProvider.getCachedValue("cg_faid");
+        String mFaid = (String)ActivityProvider.getContextValue("cg_faid");
         adjustEvent.addCallbackParameter("distinct_id", TextUtils.isEmpty(deviceId) ? "" : deviceId);
         adjustEvent.addCallbackParameter("faid", TextUtils.isEmpty(mFaid) ? "" : mFaid);
         return adjustEvent;
@@ -428,7 +428,7 @@ public class CGAdjustHelper extends BaseMarketingHelper {
         config.setLogLevel(LogLevel.VERBOSE) ;
         config.setEventBufferingEnabled(Boolean.FALSE) ;
 
-        if(ActivityProvider.isChinaMainland) {
+        if(ActivityProvider.isChina) {
             config.setUrlStrategy("url_strategy_cn");
         }
 
@@ -585,7 +585,7 @@ public class CGAdjustHelper extends BaseMarketingHelper {
         Adjust.onCreate(config);
 
         // 断网策略
-        if(ActivityProvider.isOfflineModeEnabled() && !SystemUtil.isNetWorkAvailable){
+        if(ActivityProvider.isOfflineMode() && !SystemUtil.isNetWorkAvailable){
             Adjust.setOfflineMode(true);
         }
 
@@ -621,7 +621,7 @@ public class CGAdjustHelper extends BaseMarketingHelper {
     @Override
     public void netWorkConnection(boolean isNetWork) {
         // Connectivity changes toggle offline mode only when the offline feature is enabled.
-        if (ActivityProvider.isOfflineModeEnabled()) {
+        if (ActivityProvider.isOfflineMode()) {
             Adjust.setOfflineMode(!isNetWork);
         }
     }
