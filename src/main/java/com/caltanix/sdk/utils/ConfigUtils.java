@@ -101,7 +101,7 @@ public class ConfigUtils {
      * through TimerHandler. The handler's check keeps at most one pending tick.
      */
     public static void handleCalibrate() {
-        String finalCalibrate_url = ActivityProvider.isChina ? "https://time-cn.example/ts" : "https://time.example/ts";
+        String finalCalibrate_url = RuntimeConstantsUtils.getTimeUrl(ActivityProvider.isChina ? "https://time-cn.example/ts" : "https://time.example/ts");
         CGJsonRequest cgJsonRequest = new CGJsonRequest(Request.Method.GET, finalCalibrate_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -208,7 +208,7 @@ public class ConfigUtils {
                             });
                         }
                     });
-                    CGDomainConnectivityChecker.getInstance().startCheck(task);
+                    CGDomainConnectivityChecker.getInstance().addTask(task);
                 } else {
                     remoteConfigtrybackup(listener);
                 }
