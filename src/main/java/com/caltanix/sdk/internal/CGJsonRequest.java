@@ -31,6 +31,9 @@ public class CGJsonRequest extends Request<JSONObject> {
         super(method, method == Method.GET ? withQuery(url, params) : url, errorListener);
         this.params = params;
         this.listener = listener;
+        // Volley keys its cache and in-flight requests by url only: a POST must not take or wait
+        // for another POST's answer.
+        setShouldCache(method == Method.GET);
     }
 
     public CGJsonRequest(String url, int timeoutMs, Map<String, String> params,

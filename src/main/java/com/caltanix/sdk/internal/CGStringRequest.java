@@ -21,6 +21,7 @@ public class CGStringRequest extends Request<String> {
         super(Method.POST, url, errorListener);
         this.body = body;
         this.listener = listener;
+        setShouldCache(false);
     }
 
     @Override
