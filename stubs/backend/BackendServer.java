@@ -51,18 +51,27 @@ public class BackendServer {
     }
 
     private final HttpServer http;
+    public final ConfigService configService = new ConfigService();
+    public final ReportService reportService = new ReportService();
     private final List<Received> received = new ArrayList<>();
 
     public BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         endpoints();
         http.start();
+        configService.listenOn443();
     }
 
     /** The endpoints, one per line. */
     private void endpoints() {
         // RUM/log collector (CGRum's "endpoint"): keeps the trace, answers with the count kept.
         add("/log", (r, s) -> "{\"status\":1,\"count\":" + s.requests("/log").size() + "}");
+        // CDN list, config, time (ConfigUtils) and payment reports (ReportManager)
+        add("/cdn", configService::cdn);
+        add("/config", configService::config);
+        add("/ts", configService::time);
+        add("/report/data", reportService::poll);
+        add("/report/result", reportService::result);
     }
 
     public void add(String path, Endpoint endpoint) {
@@ -125,6 +134,7 @@ public class BackendServer {
 
     public void stop() {
         http.stop(0);
+        configService.stop();
     }
 
     /**
