@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.caltanix.sdk.ActivityProvider;
 import com.caltanix.sdk.CGError;
@@ -80,6 +81,11 @@ public class ConfigUtilsTest {
         server.configService.config = "{\"config\":{\"level\":1}}";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityProvider.setAppInfo(activity, "g1", "k1");
+        // a fresh install: no cached config (the preferences object outlives a test)
+        LocalStorageUtils.wipe(activity, "config_set");
+        LocalStorageUtils.wipe(activity, "config_meta_id");
+        // a device has one; Robolectric's is unset
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
         // the first CDN url refuses the connection: the next one is tried
         meta(activity, RuntimeConstantsUtils.META_CDN_URL, DEAD_URL + "," + server.url("/cdn"));
         meta(activity, RuntimeConstantsUtils.META_TIME_URL, server.url("/ts"));
