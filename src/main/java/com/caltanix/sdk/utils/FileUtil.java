@@ -125,15 +125,16 @@ public class FileUtil {
     }
 
     /**
-     * The media store Uri of a file that insertDownload registered (Android Q and up).
+     * The media store Uri of a file that insertDownload registered (Android Q and up), found by
+     * the file's path.
      *
-     * @return the content Uri, or null when the media store has no such download
+     * @return the content Uri, or null when the media store has no download at that path
      */
     public static Uri getUriForContent(Context context, File file) {
         Uri uri = null;
         Cursor cursor = context.getContentResolver().query(MediaStore.Downloads.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Downloads._ID}, MediaStore.Downloads.DISPLAY_NAME + "=?",
-                new String[]{file.getName()}, null);
+                new String[]{MediaStore.Downloads._ID}, MediaStore.Downloads.DATA + "=?",
+                new String[]{file.getAbsolutePath()}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 uri = ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, cursor.getLong(0));
