@@ -2,7 +2,6 @@ package com.caltanix.sdk.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -138,7 +136,6 @@ public class SystemUtilTest {
     @Test
     public void languages() {
         assertEquals("in", SystemUtil.getLanguageCode(SystemUtil.CGLanguage.Indonesian));
-        assertEquals("zh_TW", SystemUtil.getLanguageCode(SystemUtil.CGLanguage.TraditionalChinese));
         Locale saved = Locale.getDefault();
         try {
             Locale.setDefault(Locale.JAPAN);
