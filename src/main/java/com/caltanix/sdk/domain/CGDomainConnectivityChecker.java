@@ -34,8 +34,8 @@ public class CGDomainConnectivityChecker {
     private final Map<String, ScheduledFuture<?>> schedules = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private volatile boolean debug;
-    // set from the config and the bundled options; kept for the modules, the check itself uses
-    // the hosts of the urls
+    // set from the config and the bundled options and kept; the check connects to the urls'
+    // own hosts
     private volatile boolean openIpCheck;
     private volatile JsonArray ipList;
 
