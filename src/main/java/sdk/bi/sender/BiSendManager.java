@@ -377,7 +377,7 @@ public class BiSendManager {
         }
     }
 
-    public void sendNextAsync(){
+    public void flush(){
         runOnSendPool(new Runnable() {
             @Override
             public void run() {
@@ -633,7 +633,7 @@ public class BiSendManager {
     /**
      * The new config applies only to requests built after this call.
      */
-    public void setConfig(BiConfig config) {
+    public void updateConfig(BiConfig config) {
         this.biConfig = config;
     }
 }

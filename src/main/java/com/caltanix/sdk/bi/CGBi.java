@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import bisender.BiSendManager;
+import sdk.bi.sender.BiSendManager;
 import bievent.BiEvent;
 import domaincheck.DomainCheckCallback;
 import domaincheck.DomainCheckTask;
