@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -22,8 +21,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -54,11 +51,8 @@ public class BackendServer {
     }
 
     private final HttpServer http;
+    public final BiService biService = new BiService();
     private final List<Received> received = new ArrayList<>();
-    /** BI events the BI collector accepted, in order. */
-    public final List<Received> biEvents = new CopyOnWriteArrayList<>();
-    /** BI signing keys by tag, as the BI service holds them for each app and SDK event. */
-    public final Map<String, String> biKeys = new ConcurrentHashMap<>();
 
     public BackendServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -70,35 +64,8 @@ public class BackendServer {
     private void endpoints() {
         // RUM/log collector (CGRum's "endpoint"): keeps the trace, answers with the count kept.
         add("/log", (r, s) -> "{\"status\":1,\"count\":" + s.requests("/log").size() + "}");
-        // BI collector (CGBi's endpoint: a BI domain + "log"): checks the query's tag, timestamp and
-        // signature, md5(tag + timestamp + key) with the key held for the tag, keeps the event.
-        add("/bi/log", (r, s) -> s.biEvent(r));
-    }
-
-    private String biEvent(Received request) {
-        Map<String, String> query = new HashMap<>();
-        for (String pair : String.valueOf(request.query).split("&")) {
-            String[] kv = pair.split("=", 2);
-            query.put(kv[0], kv.length > 1 ? kv[1] : "");
-        }
-        String tag = query.get("tag");
-        String timestamp = query.get("timestamp");
-        String key = biKeys.get(String.valueOf(tag));
-        if (key == null || timestamp == null || !timestamp.matches("\\d+")
-                || !md5(tag + timestamp + key).equals(query.get("signature"))) {
-            throw new IllegalArgumentException("wrong tag, timestamp or signature");
-        }
-        biEvents.add(request);
-        return "{\"status\":1}";
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        // BI collector (CGBi's endpoint: a BI domain + "log")
+        add("/bi/log", biService::event);
     }
 
     public void add(String path, Endpoint endpoint) {

@@ -43,11 +43,11 @@ public class CGBiTest {
         ActivityProvider.adIdDisabled = true;
         SystemUtil.isNetWorkAvailable = true;
         backend = new BackendServer();
-        backend.biKeys.put("game_core", "key1");
-        backend.biKeys.put("game_custom", "key1");
-        backend.biKeys.put("game2_custom", "key2");
+        backend.biService.keys.put("game_core", "key1");
+        backend.biService.keys.put("game_custom", "key1");
+        backend.biService.keys.put("game2_custom", "key2");
         for (BiSingleEventName name : BiSingleEventName.values()) {
-            backend.biKeys.put(name.mtag, name.mkey);
+            backend.biService.keys.put(name.mtag, name.mkey);
         }
         // CGBi is one per process: each test starts it afresh.
         sendManagerField().set(null, null);
@@ -76,14 +76,14 @@ public class CGBiTest {
     /** Lets the queue send until the stand-in has accepted count events; returns their bodies. */
     private List<JSONObject> accepted(int count) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (backend.biEvents.size() < count && System.currentTimeMillis() < end) {
+        while (backend.biService.events.size() < count && System.currentTimeMillis() < end) {
             bi.netWorkConnection(true);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(count, backend.biEvents.size());
+        assertEquals(count, backend.biService.events.size());
         List<JSONObject> events = new ArrayList<>();
-        for (BackendServer.Received r : backend.biEvents) {
+        for (BackendServer.Received r : backend.biService.events) {
             JSONObject event = new JSONObject(r.body);
             event.put("tag", r.query.replaceAll(".*tag=([^&]*).*", "$1"));
             events.add(event);
