@@ -78,7 +78,8 @@ public class CGBiTest {
         long end = System.currentTimeMillis() + 10000;
         while (backend.biService.events.size() < count && System.currentTimeMillis() < end) {
             bi.netWorkConnection(true);
-            shadowOf(Looper.getMainLooper()).idle();
+            // A second of the main looper's clock each turn, so a send retried after 30 s goes too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(20);
         }
         assertEquals(count, backend.biService.events.size());
@@ -167,9 +168,7 @@ public class CGBiTest {
         SystemUtil.isNetWorkAvailable = true;
         bi.netWorkConnection(true);
         backend.await("/bi/log", 1, 5000);
-        shadowOf(Looper.getMainLooper()).idle();
         bi.initialize(config("game", "key1"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         List<JSONObject> events = accepted(2);
         assertEquals("a", events.get(0).getString("event"));
         assertEquals("b", events.get(1).getString("event"));
