@@ -13,6 +13,7 @@ import com.caltanix.sdk.ActivityProvider;
 import com.caltanix.sdk.typecollection.BiSingleEventName;
 import com.caltanix.sdk.utils.SystemUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +107,17 @@ public class CGBiTest {
         assertEquals("game2_custom", event.getString("tag"));
         assertEquals("game2", event.getString("app_id"));
         assertEquals(4, event.getJSONObject("properties").getInt("level"));
+    }
+
+    @Test
+    public void domainListSendsToTheFirstReachableDomain() throws Exception {
+        bi.initialize(new JSONObject().put("bi_app_tag", "game").put("bi_app_key", "key1").put("data_version", "3.0")
+                .put("mobile_domain_list", new JSONArray().put("http://127.0.0.1:1/").put(backend.url("/bi/"))));
+        for (int i = 0; i < 250 && !bi.moduleInitialized; i++) {
+            Thread.sleep(20);
+        }
+        bi.traceEvent("level_up", new JSONObject());
+        assertEquals("level_up", accepted(1).get(0).getString("event"));
     }
 
     @Test
