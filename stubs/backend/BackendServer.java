@@ -53,6 +53,7 @@ public class BackendServer {
     private final HttpServer http;
     public final ConfigService configService = new ConfigService();
     public final ReportService reportService = new ReportService();
+    public final BiService biService = new BiService();
     private final List<Received> received = new ArrayList<>();
 
     public BackendServer() throws IOException {
@@ -72,6 +73,8 @@ public class BackendServer {
         add("/ts", configService::time);
         add("/report/data", reportService::poll);
         add("/report/result", reportService::result);
+        // BI collector (CGBi's endpoint: a BI domain + "log")
+        add("/bi/log", biService::event);
     }
 
     public void add(String path, Endpoint endpoint) {
