@@ -38,6 +38,7 @@ import request.ShortLinkRequester;
 import callback.PayloadHandler;
 import callback.ShortLinkCallback;
 import config.ShortLinkParams;
+import presenter.PayloadDispatcher;
 
 public class ShortLinkHandler {
 

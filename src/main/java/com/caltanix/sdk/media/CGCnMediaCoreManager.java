@@ -16,7 +16,7 @@ import com.caltanix.sdk.utils.SystemUtil;
 
 import org.json.JSONObject;
 
-import s1.GameUserData;
+import gamedata.GameUserData;
 import t1.MediaChannelCore;
 
 /**

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Adjust SDK's listener (see Adjust).
+ */
+package com.adjust.sdk;
+
+import android.net.Uri;
+
+public interface OnDeeplinkResponseListener {
+    boolean launchReceivedDeeplink(Uri deeplink);
+}
