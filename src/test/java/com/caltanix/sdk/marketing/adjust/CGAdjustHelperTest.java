@@ -1,0 +1,185 @@
+package com.caltanix.sdk.marketing.adjust;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAttribution;
+import com.adjust.sdk.AdjustEvent;
+import com.caltanix.sdk.ActivityProvider;
+import com.caltanix.sdk.CGDataControl;
+import com.caltanix.sdk.CGError;
+import com.caltanix.sdk.CGOptions;
+import com.caltanix.sdk.CGSdk;
+import com.caltanix.sdk.internal.UserInfo;
+import com.caltanix.sdk.marketing.CGMarketing;
+import com.caltanix.sdk.shortlink.CGBuildShortLinkType;
+import com.caltanix.sdk.utils.LocalStorageUtils;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import config.ShortLinkParams;
+import shortlink.LogTags;
+
+@RunWith(RobolectricTestRunner.class)
+public class CGAdjustHelperTest {
+    private static final String CONFIG = "{\"app_token\":\"tok\",\"first_launch_event_token\":\"first\","
+            + "\"new_user_event_token\":\"newu\",\"deeplink\":true,\"enable_resend_event\":false}";
+    private final CGAdjustHelper helper = CGAdjustHelper.getInstance();
+    private final List<String> got = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        ActivityProvider.setActivity(Robolectric.buildActivity(Activity.class).create().get());
+        Adjust.events.clear();
+        Adjust.adRevenues.clear();
+        helper.initialize(new JSONObject(CONFIG));
+        CGMarketing.getInstance().initialize(new JSONObject("{\"adapters\":[\"adjust\"]}"));
+        CGDataControl.putEnabledModule("marketing", CGMarketing.getInstance());
+    }
+
+    /** The game's bundled options, which CGOptions reads once from the game's assets. */
+    private static void setOptions(JSONObject options) throws Exception {
+        Constructor<CGOptions> make = CGOptions.class.getDeclaredConstructor(JSONObject.class);
+        make.setAccessible(true);
+        Field instance = CGOptions.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, options == null ? null : make.newInstance(options));
+    }
+
+    @Test
+    public void preInitSetsUpAdjustFromTheOptionsOrTheCachedConfig() throws Exception {
+        Context context = ActivityProvider.getContext();
+        Bundle metaData = new Bundle();
+        metaData.putString("channel", "store9");
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        JSONObject adjust = new JSONObject(CONFIG).put("app_token", "tok2")
+                .put("signature", new JSONObject("{\"secretId\":3,\"info1\":1,\"info2\":2,\"info3\":3,\"info4\":4}"));
+        setOptions(new JSONObject().put("adjust", BackendServer.wrap(adjust.toString(), context.getPackageName() + "..")));
+        helper.helperInitialized = false;
+        CGSdk.initMarketingSdks(context);
+        assertTrue(helper.helperInitialized);
+        assertEquals(Arrays.asList("tok2", "sandbox", "store9", "[3, 1, 2, 3, 4]"), Arrays.asList(Adjust.config.appToken,
+                Adjust.config.environment, Adjust.config.defaultTracker, Arrays.toString(Adjust.config.appSecret)));
+        assertNotNull(Adjust.config.onAttributionChangedListener);
+        assertNotNull(Adjust.config.onDeeplinkResponseListener);
+
+        LocalStorageUtils.save(context, "config_set", "{\"marketing\":{\"adapters\":[\"adjust\"],\"adjust\":{\"first_launch_event_token\":\"f\"}}}");
+        helper.helperInitialized = false;
+        CGSdk.initMarketingSdks(context);
+        assertFalse(helper.helperInitialized);
+        setOptions(null);
+    }
+
+    private static String describe(AdjustEvent event) {
+        return event.eventToken + event.callbackParameters;
+    }
+
+    @Test
+    public void sendsTheGamesEvents() throws Exception {
+        CGDataControl.logUserLogin("u1");
+        shadowOf(Looper.getMainLooper()).idle();
+        CGDataControl.logNewUser("u1");
+        CGDataControl.logUserInfoUpdate(new UserInfo("role1", "Ann", "s3", "12", "2"));
+        CGDataControl.logUserInfoUpdate(new UserInfo("role1", "Ann", "s3", "13", "2"));
+        CGDataControl.traceData("pay", new JSONObject("{\"amount\":\"5\"}"), 0x11);
+        CGDataControl.traceData("skipped", null, 0x01);
+        String distinct = Adjust.events.get(0).callbackParameters.get("distinct_id");
+        String base = "fpid=u1, user_id=u1, role_id=%s, distinct_id=" + distinct + ", faid=";
+        assertEquals(Arrays.asList("newu{" + String.format(base, "") + "}", "first{" + String.format(base, "role1") + "}",
+                "pay{" + String.format(base, "role1") + ", amount=5}"), describeAll());
+
+        helper.initialize(new JSONObject(CONFIG).put("enable_resend_event", true));
+        CGDataControl.logUserInfoUpdate(new UserInfo("role1", "Ann", "s3", "14", "2"));
+        assertEquals(4, Adjust.events.size());
+
+        helper.reportAdRevenueToAdjust("applovin", 2500000.0, "USD");
+        helper.reportAdMaxRevenueToAdjust(0.3, "net", "unit", "place");
+        assertEquals(2.5, Adjust.adRevenues.get(0).revenue, 0);
+        assertEquals("USD", Adjust.adRevenues.get(1).currency);
+    }
+
+    private List<String> describeAll() {
+        List<String> all = new ArrayList<>();
+        for (AdjustEvent event : Adjust.events) {
+            all.add(describe(event));
+        }
+        return all;
+    }
+
+    @Test
+    public void storesTheAttributionAndTellsTheListener() {
+        CGAdjustHelper.registerMarketingListener((platform, link, uid) -> got.add(platform + ":" + link + ":" + uid));
+        AdjustAttribution attribution = new AdjustAttribution();
+        attribution.trackerName = "store_vo_1";
+        attribution.campaign = "camp_vo_1";
+        attribution.clickLabel = "label";
+        attribution.adid = "ad1";
+        helper.onUserLogin("u2");
+        Adjust.attributionChanged(attribution);
+        assertEquals(Arrays.asList("adjust:label:u2"), got);
+        assertEquals("store_vo_1", helper.getCampaign());
+        assertTrue(helper.isHighQualityUserFromAds());
+        assertEquals("ad1", helper.getAdjustId());
+        assertTrue(helper.getAdjustAttribution().contains("\"clickLabel\":\"label\""));
+    }
+
+    @Test
+    public void handsAdjustDeepLinksToThePayloadHandler() {
+        LogTags.getInstance().registerHandler(new ShortLinkParams(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust, null),
+                (error, payload, type) -> got.add(payload));
+        helper.setGardeTorDelegate(new CGAdjustHelper.GardeTorDelegate() {
+            public void OnBuildShortLinkCallback(String shortLink, CGError cgError) {
+            }
+
+            public void OnRequestPayloadCallback(String payload, CGError cgError) {
+                got.add("delegate:" + payload);
+            }
+
+            public void OnShareToMessengerCallback(CGError cgError) {
+            }
+        });
+        assertTrue(Adjust.deeplinkReceived(Uri.parse("https://app.example/?cg_type=adjust&payload=hello")));
+        helper.requestPayload();
+        assertEquals(Arrays.asList("hello", "delegate:hello"), got);
+    }
+
+    @Test
+    public void pauseResumeAndNetworkReachAdjust() {
+        CGDataControl.onResume();
+        assertTrue(Adjust.resumed);
+        CGDataControl.onPause();
+        assertFalse(Adjust.resumed);
+
+        ActivityProvider.isOfflineGames = false;
+        CGDataControl.onNetWorkConnect(false);
+        assertFalse(Adjust.offlineMode);
+        ActivityProvider.isOfflineGames = true;
+        CGDataControl.onNetWorkConnect(false);
+        assertTrue(Adjust.offlineMode);
+        ActivityProvider.isOfflineGames = false;
+    }
+}
