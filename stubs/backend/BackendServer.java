@@ -6,6 +6,8 @@
  */
 package backend;
 
+import android.net.Uri;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -15,16 +17,22 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.net.URLDecoder;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
 
 public class BackendServer {
 
@@ -75,6 +83,59 @@ public class BackendServer {
         add("/report/result", reportService::result);
         // BI collector (CGBi's endpoint: a BI domain + "log")
         add("/bi/log", biService::event);
+        // Short-link build (ShortLinkHandler.requestBuildShortLink): checks the makeSignatureV3
+        // auth, keeps the payload under a new code and answers the link that opens it.
+        add("/shortlink/build", (r, s) -> s.buildShortLink(form(r.body), r.headers.get("authorization")));
+        // Payload look-up (ShortLinkRequester): the payload kept for the code, "" for an unknown one.
+        add("/shortlink/payload", (r, s) -> new JSONObject().put("status", 1).put("param",
+                new JSONObject().put("payload", s.payloads.getOrDefault(form(r.body).get("code"), ""))).toString());
+    }
+
+    /** The game's id and key that signed requests are checked against. */
+    public String gameId = "";
+    public String gameKey = "";
+    private final Map<String, String> payloads = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    private String buildShortLink(Map<String, String> params, String auth) throws Exception {
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
+            signed.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+        }
+        if (!String.format("FP %s:%s", gameId, md5(signed.append(gameKey).toString())).equals(auth)) {
+            return "{\"status\":2,\"msg\":\"bad signature\"}";
+        }
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            code.append((char) ('a' + random.nextInt(26)));
+        }
+        payloads.put(code.toString(), params.get("payload"));
+        Uri.Builder link = Uri.parse("https://shortlink.example/link").buildUpon()
+                .appendQueryParameter("cg_type", params.get("cg_type")).appendQueryParameter("code", code.toString());
+        if (params.containsKey("sender_id")) {
+            link.appendQueryParameter("sender_id", params.get("sender_id"));
+        }
+        return new JSONObject().put("status", 1).put("data", new JSONObject().put("shortlink", link.build().toString())).toString();
+    }
+
+    /** The fields of a form body. */
+    public static Map<String, String> form(String body) throws Exception {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : body.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) {
+                fields.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
+            }
+        }
+        return fields;
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     public void add(String path, Endpoint endpoint) {
