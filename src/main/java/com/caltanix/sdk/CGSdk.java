@@ -128,7 +128,7 @@ public class CGSdk
                     .build());
             // setBaseParam must come first: it fills isChina, isCnMedia, gameId and gameKey, which
             // the following steps read.
-            setBaseParam();
+            setBaseParam(application);
             preInitDone.set(false);
             preSetRuntimeParam(application);
             // The handler is created here, before onNetworkChanged, because onNetWorkChange posts
@@ -158,7 +158,7 @@ public class CGSdk
     public static void preInitWithCNMedia(final Application application,boolean localPkg){
         // setBaseParam runs here even when localPkg is false, because the AES decryption below
         // needs ActivityProvider.gameKey.
-        setBaseParam();
+        setBaseParam(application);
         if(localPkg)
             preInit(application);
         try {
@@ -208,8 +208,7 @@ public class CGSdk
         ActivityProvider.setUnityVersion(unityVersion);
     }
 
-    public static void setBaseParam(){
-        Context context = ActivityProvider.getContext();
+    public static void setBaseParam(Context context){
 
         // Both flags are true only for the exact string "true"; null or any other value gives
         // false.
