@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.caltanix.sdk.CGSdk;
 import com.caltanix.sdk.utils.RuntimeConstantsUtils;
@@ -55,6 +56,8 @@ public class ExampleGame {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+            // a device has an Android id; Robolectric's has none until one is set
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "example-device");
             Bundle meta = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).applicationInfo.metaData;
             meta.putString(RuntimeConstantsUtils.META_CDN_URL, backend.url("/cdn"));
             meta.putString(RuntimeConstantsUtils.META_TIME_URL, backend.url("/ts"));

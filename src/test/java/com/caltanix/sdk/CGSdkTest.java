@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.caltanix.sdk.bi.CGBi;
 import com.caltanix.sdk.bi.CGSDKBiSession;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -147,6 +149,7 @@ public class CGSdkTest {
         CGBi.setIsSessionStarted(false);
         CGSDKBiSession.clearSessionId();
 
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
         server = new BackendServer();
         server.configService.gameId = "g1";
         server.configService.gameKey = "k1";
@@ -184,7 +187,8 @@ public class CGSdkTest {
                 .put("secret_android_game", BackendServer.wrap("{\"game_id\":\"g1\",\"game_key\":\"k1\"}", pkg))
                 .put("secret_android_sandbox", BackendServer.wrap("{\"proConfig_android_sandbox\":\"\"}", pkg))
                 .put("secret_android_production", BackendServer.wrap("{\"proConfig_android_production\":\"\"}", pkg));
-        for (String key : JSONObject.getNames(extra) == null ? new String[0] : JSONObject.getNames(extra)) {
+        for (Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
+            String key = keys.next();
             options.put(key, extra.get(key));
         }
         Constructor<CGOptions> constructor = CGOptions.class.getDeclaredConstructor(JSONObject.class);
