@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.caltanix.sdk.ActivityProvider;
 import com.caltanix.sdk.typecollection.BiSingleEventName;
+import com.caltanix.sdk.utils.LocalStorageUtils;
 import com.caltanix.sdk.utils.SystemUtil;
 
 import org.json.JSONArray;
@@ -56,6 +57,9 @@ public class CGBiTest {
         CGBi.setIsSessionStarted(false);
         CGBi.mUid = "";
         CGSDKBiSession.clearSessionId();
+        // Short-link credentials another test left in the process-wide preferences.
+        LocalStorageUtils.wipe(activity, "CONTEXT_UTILS_SENDER_ID");
+        LocalStorageUtils.wipe(activity, "CONTEXT_UTILS_TOKEN");
     }
 
     @After
