@@ -45,8 +45,8 @@ public class ShortLinkHandlerTest {
         server = new BackendServer();
         ActivityProvider.gameId = "g1";
         ActivityProvider.gameKey = "k1";
-        server.gameId = "g1";
-        server.gameKey = "k1";
+        server.configService.gameId = "g1";
+        server.configService.gameKey = "k1";
         links.onDestroy();
     }
 
