@@ -54,6 +54,7 @@ public class BackendServer {
     public final ConfigService configService = new ConfigService();
     public final ReportService reportService = new ReportService();
     public final ShortLinkService shortLinkService = new ShortLinkService(configService);
+    public final BiService biService = new BiService();
     private final List<Received> received = new ArrayList<>();
 
     public BackendServer() throws IOException {
@@ -76,6 +77,8 @@ public class BackendServer {
         // short links: build one for a payload, look up a code's payload (ShortLinkHandler)
         add("/shortlink/build", shortLinkService::build);
         add("/shortlink/payload", shortLinkService::payload);
+        // BI collector (CGBi's endpoint: a BI domain + "log")
+        add("/bi/log", biService::event);
     }
 
     public void add(String path, Endpoint endpoint) {
