@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.caltanix.sdk.ActivityProvider;
+import com.caltanix.sdk.CGDataControl;
 import com.caltanix.sdk.shortlink.CGBuildShortLinkType;
 import com.caltanix.sdk.shortlink.config.CGShortLinkBaseConfig;
 import com.caltanix.sdk.utils.LocalStorageUtils;
@@ -71,7 +72,7 @@ public class ShortLinkHandlerTest {
     /** Starts the game's activity with the intent and resumes the SDK as the game does. */
     private void open(Intent intent) {
         ActivityProvider.setActivity(Robolectric.buildActivity(Activity.class, intent).create().get());
-        LogTags.getInstance().onResume();
+        CGDataControl.onResume();
     }
 
     @Test

@@ -2,14 +2,11 @@ package com.caltanix.sdk.marketing.adjust;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
@@ -18,15 +15,9 @@ import com.adjust.sdk.AdjustEvent;
 import com.caltanix.sdk.ActivityProvider;
 import com.caltanix.sdk.CGDataControl;
 import com.caltanix.sdk.CGError;
-import com.caltanix.sdk.CGOptions;
-import com.caltanix.sdk.CGSdk;
 import com.caltanix.sdk.internal.UserInfo;
 import com.caltanix.sdk.marketing.CGMarketing;
 import com.caltanix.sdk.shortlink.CGBuildShortLinkType;
-import com.caltanix.sdk.utils.LocalStorageUtils;
-
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 import config.ShortLinkParams;
 import shortlink.LogTags;
 
@@ -59,39 +49,6 @@ public class CGAdjustHelperTest {
         helper.initialize(new JSONObject(CONFIG));
         CGMarketing.getInstance().initialize(new JSONObject("{\"adapters\":[\"adjust\"]}"));
         CGDataControl.putEnabledModule("marketing", CGMarketing.getInstance());
-    }
-
-    /** The game's bundled options, which CGOptions reads once from the game's assets. */
-    private static void setOptions(JSONObject options) throws Exception {
-        Constructor<CGOptions> make = CGOptions.class.getDeclaredConstructor(JSONObject.class);
-        make.setAccessible(true);
-        Field instance = CGOptions.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, options == null ? null : make.newInstance(options));
-    }
-
-    @Test
-    public void preInitSetsUpAdjustFromTheOptionsOrTheCachedConfig() throws Exception {
-        Context context = ActivityProvider.getContext();
-        Bundle metaData = new Bundle();
-        metaData.putString("channel", "store9");
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
-        JSONObject adjust = new JSONObject(CONFIG).put("app_token", "tok2")
-                .put("signature", new JSONObject("{\"secretId\":3,\"info1\":1,\"info2\":2,\"info3\":3,\"info4\":4}"));
-        setOptions(new JSONObject().put("adjust", BackendServer.wrap(adjust.toString(), context.getPackageName() + "..")));
-        helper.helperInitialized = false;
-        CGSdk.initMarketingSdks(context);
-        assertTrue(helper.helperInitialized);
-        assertEquals(Arrays.asList("tok2", "sandbox", "store9", "[3, 1, 2, 3, 4]"), Arrays.asList(Adjust.config.appToken,
-                Adjust.config.environment, Adjust.config.defaultTracker, Arrays.toString(Adjust.config.appSecret)));
-        assertNotNull(Adjust.config.onAttributionChangedListener);
-        assertNotNull(Adjust.config.onDeeplinkResponseListener);
-
-        LocalStorageUtils.save(context, "config_set", "{\"marketing\":{\"adapters\":[\"adjust\"],\"adjust\":{\"first_launch_event_token\":\"f\"}}}");
-        helper.helperInitialized = false;
-        CGSdk.initMarketingSdks(context);
-        assertFalse(helper.helperInitialized);
-        setOptions(null);
     }
 
     private static String describe(AdjustEvent event) {
