@@ -45,7 +45,9 @@ public class ExampleGame {
                 backend.configService.gameKey = "example-key";
                 backend.configService.config = new JSONObject()
                         .put("config", new JSONObject().put("privacy_policy_url", "https://example.com/privacy"))
-                        .put("modules", new JSONArray().put("bi"))
+                        .put("modules", new JSONArray().put("bi").put("marketing"))
+                        .put("marketing", new JSONObject().put("adapters", new JSONArray().put("adjust")).put("adjust",
+                                new JSONObject().put("app_token", "exampleadjust").put("first_launch_event_token", "first1")))
                         .put("bi", new JSONObject().put("bi_app_tag", "example").put("bi_app_key", "example-bi-key")
                                 .put("data_version", "3.0").put("log_agent_url", backend.url("/bi/log")))
                         .toString();
