@@ -8,6 +8,7 @@ import android.provider.Settings;
 
 import com.caltanix.sdk.CGSdk;
 import com.caltanix.sdk.utils.RuntimeConstantsUtils;
+import com.caltanix.sdk.utils.SystemUtil;
 
 import java.util.function.BooleanSupplier;
 
@@ -49,10 +50,8 @@ public class ExampleGame {
                         .put("bi", new JSONObject().put("bi_app_tag", "example").put("bi_app_key", "example-bi-key")
                                 .put("data_version", "3.0").put("log_agent_url", backend.url("/bi/log")))
                         .toString();
-                backend.biKeys.put("example_core", "example-bi-key");
-                backend.biKeys.put("example_custom", "example-bi-key");
-                // The SDK's online check connects to port 443 of the config host.
-                System.out.println("[stand-in] online check port: " + (backend.configService.listenOn443() ? "open" : "refused"));
+                backend.biService.keys.put("example_core", "example-bi-key");
+                backend.biService.keys.put("example_custom", "example-bi-key");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -77,7 +76,7 @@ public class ExampleGame {
     @Test
     public void play() throws Exception {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
-        run(() -> backend.biEvents.size() >= 7, 15000);
+        run(() -> backend.biService.events.size() >= 7, 15000);
         game.pause().stop().destroy();
         run(() -> false, 1000);
 
@@ -85,10 +84,10 @@ public class ExampleGame {
         for (String path : new String[]{"/ts", "/cdn", "/config", "/bi/log"}) {
             System.out.println("[stand-in] " + path + ": " + backend.requests(path).size() + " request(s)");
         }
-        for (BackendServer.Received event : backend.biEvents) {
+        for (BackendServer.Received event : backend.biService.events) {
             System.out.println("[stand-in] BI event " + event.query.replaceAll(".*tag=([^&]*).*", "$1") + ": " + event.body);
         }
-        System.out.println("[game] installed: " + CGSdk.isSdkInstalled());
+        System.out.println("[game] installed: " + CGSdk.isSdkInstalled() + ", online: " + SystemUtil.isNetWorkAvailable);
         backend.configService.stop();
         backend.stop();
     }

@@ -154,8 +154,8 @@ public class CGSdkTest {
         server.configService.gameId = "g1";
         server.configService.gameKey = "k1";
         server.configService.config = config("{}").toString();
-        server.biKeys.put("game_core", "bk");
-        server.biKeys.put("game_custom", "bk");
+        server.biService.keys.put("game_core", "bk");
+        server.biService.keys.put("game_custom", "bk");
         options(new JSONObject());
         meta("launcher_activity", Game.class.getName());
         meta(RuntimeConstantsUtils.META_CDN_URL, server.url("/cdn"));
@@ -238,10 +238,10 @@ public class CGSdkTest {
         SystemUtil.isNetWorkAvailable = true;
         waitFor(() -> {
             CGDataControl.onNetWorkConnect(true);
-            return server.biEvents.size() >= count;
+            return server.biService.events.size() >= count;
         });
         List<String> events = new ArrayList<>();
-        for (BackendServer.Received r : server.biEvents) {
+        for (BackendServer.Received r : server.biService.events) {
             events.add(r.query.replaceAll(".*tag=game_([^&]*).*", "$1") + " " + new JSONObject(r.body).getString("event"));
         }
         return events;
