@@ -132,23 +132,7 @@ public class CGSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        // The SDK keeps its state in statics, which outlive a test: each test starts afresh.
-        CGSdk.preInitDone.set(true);
-        CGSdk.sdkInstalled = CGSdk.sdkProInstalled = CGSdk.configReady = CGSdk.pendingInstall = false;
-        CGSdk.jobQueue.clear();
-        CGSdk.extraPermissions = null;
-        ActivityProvider.setActivity(null);
-        ActivityProvider.isChina = ActivityProvider.isCnMedia = false;
-        ActivityProvider.adIdDisabled = true;
-        CGDataControl.getEnabledModules().clear();
-        RuntimeConstantsUtils.setConfigEndpoint(null);
-        RuntimeConstantsUtils.setConfigEndpointBackup(null);
-        set(LocalStorageUtils.class, "spObj", null);
-        set(CGBi.class, "sendBiManager", null);
-        CGBi.getInstance().moduleInitialized = false;
-        CGBi.setIsSessionStarted(false);
-        CGSDKBiSession.clearSessionId();
-
+        reset();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
         server = new BackendServer();
         server.configService.gameId = "g1";
@@ -164,8 +148,30 @@ public class CGSdkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        reset();
+    }
+
+    /** The SDK keeps its state in statics, which outlive a test: each test starts and ends afresh. */
+    private static void reset() throws Exception {
+        CGSdk.preInitDone.set(true);
+        CGSdk.sdkInstalled = CGSdk.sdkProInstalled = CGSdk.configReady = CGSdk.pendingInstall = false;
+        CGSdk.jobQueue.clear();
+        CGSdk.extraPermissions = null;
+        ActivityProvider.setActivity(null);
+        ActivityProvider.isChina = ActivityProvider.isCnMedia = ActivityProvider.isOfflineGames = false;
+        ActivityProvider.adIdDisabled = true;
+        CGDataControl.getEnabledModules().clear();
+        RuntimeConstantsUtils.setConfigEndpoint(null);
+        RuntimeConstantsUtils.setConfigEndpointBackup(null);
+        set(LocalStorageUtils.class, "spObj", null);
+        set(CGBi.class, "sendBiManager", null);
+        CGBi.getInstance().moduleInitialized = false;
+        CGBi.setIsSessionStarted(false);
+        CGSDKBiSession.clearSessionId();
+        SystemUtil.isNetWorkAvailable = true;
+        set(CGOptions.class, "instance", null);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
