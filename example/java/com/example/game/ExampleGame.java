@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 import com.caltanix.sdk.CGSdk;
 import com.caltanix.sdk.utils.RuntimeConstantsUtils;
 import com.caltanix.sdk.utils.SystemUtil;
@@ -88,6 +90,9 @@ public class ExampleGame {
         }
         for (BackendServer.Received event : backend.biService.events) {
             System.out.println("[stand-in] BI event " + event.query.replaceAll(".*tag=([^&]*).*", "$1") + ": " + event.body);
+        }
+        for (AdjustEvent event : Adjust.events) {
+            System.out.println("[Adjust stand-in] event " + event.eventToken + ": " + event.callbackParameters);
         }
         System.out.println("[game] installed: " + CGSdk.isSdkInstalled() + ", online: " + SystemUtil.isNetWorkAvailable);
         backend.configService.stop();
