@@ -118,5 +118,6 @@ public class CGCnMediaCoreManagerTest {
         CGCnMediaCoreManager.onActivityResult(3, -1, null);
         CGCnMediaCoreManager.onDestroy();
         assertEquals(Arrays.asList("onPause", "onResume", "onStop", "onActivityResult:3:-1", "onDestroy"), CGMediaCore.calls);
+        ActivityProvider.isCnMedia = false;
     }
 }
