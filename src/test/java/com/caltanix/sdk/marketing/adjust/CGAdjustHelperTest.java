@@ -89,6 +89,7 @@ public class CGAdjustHelperTest {
         helper.helperInitialized = false;
         CGSdk.initMarketingSdks(context);
         assertFalse(helper.helperInitialized);
+        LocalStorageUtils.wipe(context, "config_set");
         setOptions(null);
     }
 
