@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.caltanix.sdk.ActivityProvider;
+import com.caltanix.sdk.CGDataControl;
+import com.caltanix.sdk.bi.CGBi;
+import com.caltanix.sdk.typecollection.BiSingleEventName;
 import com.caltanix.sdk.shortlink.CGBuildShortLinkType;
 import com.caltanix.sdk.shortlink.config.CGShortLinkBaseConfig;
 import com.caltanix.sdk.utils.LocalStorageUtils;
@@ -19,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +49,8 @@ public class ShortLinkHandlerTest {
         server = new BackendServer();
         ActivityProvider.gameId = "g1";
         ActivityProvider.gameKey = "k1";
-        server.gameId = "g1";
-        server.gameKey = "k1";
+        server.configService.gameId = "g1";
+        server.configService.gameKey = "k1";
         links.onDestroy();
     }
 
@@ -71,7 +75,7 @@ public class ShortLinkHandlerTest {
     /** Starts the game's activity with the intent and resumes the SDK as the game does. */
     private void open(Intent intent) {
         ActivityProvider.setActivity(Robolectric.buildActivity(Activity.class, intent).create().get());
-        LogTags.getInstance().onResume();
+        CGDataControl.onResume();
     }
 
     @Test
@@ -107,6 +111,27 @@ public class ShortLinkHandlerTest {
 
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shortlink.example/link?cg_type=fbshare&code=Ab1")));
         assertEquals(3, got.size());
+    }
+
+    @Test
+    public void reportsTheLinkToBi() throws Exception {
+        for (BiSingleEventName name : new BiSingleEventName[]{BiSingleEventName.installed_from_shortlink, BiSingleEventName.login_from_shortlink}) {
+            server.biService.keys.put(name.mtag, name.mkey);
+        }
+        CGBi.getInstance().initialize(new JSONObject().put("bi_app_tag", "game").put("bi_app_key", "key1")
+                .put("data_version", "3.0").put("log_agent_url", server.url("/bi/log")));
+        ActivityProvider.getCurrentUser().setUid("u7");
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://shortlink.example/link?cg_type=firebase&sender_id=u9&code=abc")));
+        for (int i = 0; i < 500 && server.biService.events.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        List<String> tags = new ArrayList<>();
+        for (BackendServer.Received event : server.biService.events) {
+            tags.add(event.query.replaceAll(".*tag=([^&]*).*", "$1") + ":" + new JSONObject(event.body).getJSONObject("properties").getString("sender_id"));
+        }
+        assertEquals(Arrays.asList("sdk_installed_from_shortlink:u9", "sdk_login_from_shortlink:u9"), tags);
+        ActivityProvider.getCurrentUser().setUid(null);
     }
 
     @Test

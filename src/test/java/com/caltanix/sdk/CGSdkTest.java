@@ -132,13 +132,35 @@ public class CGSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        // The SDK keeps its state in statics, which outlive a test: each test starts afresh.
+        reset();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
+        server = new BackendServer();
+        server.configService.gameId = "g1";
+        server.configService.gameKey = "k1";
+        server.configService.config = config("{}").toString();
+        server.biService.keys.put("game_core", "bk");
+        server.biService.keys.put("game_custom", "bk");
+        options(new JSONObject());
+        meta("launcher_activity", Game.class.getName());
+        meta(RuntimeConstantsUtils.META_CDN_URL, server.url("/cdn"));
+        meta(RuntimeConstantsUtils.META_TIME_URL, server.url("/ts"));
+        meta(RuntimeConstantsUtils.META_CONFIG_ENDPOINT, server.url("/config"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        reset();
+    }
+
+    /** The SDK keeps its state in statics, which outlive a test: each test starts and ends afresh. */
+    private static void reset() throws Exception {
         CGSdk.preInitDone.set(true);
         CGSdk.sdkInstalled = CGSdk.sdkProInstalled = CGSdk.configReady = CGSdk.pendingInstall = false;
         CGSdk.jobQueue.clear();
         CGSdk.extraPermissions = null;
         ActivityProvider.setActivity(null);
-        ActivityProvider.isChina = ActivityProvider.isCnMedia = false;
+        ActivityProvider.isChina = ActivityProvider.isCnMedia = ActivityProvider.isOfflineGames = false;
         ActivityProvider.adIdDisabled = true;
         CGDataControl.getEnabledModules().clear();
         RuntimeConstantsUtils.setConfigEndpoint(null);
@@ -148,24 +170,8 @@ public class CGSdkTest {
         CGBi.getInstance().moduleInitialized = false;
         CGBi.setIsSessionStarted(false);
         CGSDKBiSession.clearSessionId();
-
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
-        server = new BackendServer();
-        server.configService.gameId = "g1";
-        server.configService.gameKey = "k1";
-        server.configService.config = config("{}").toString();
-        server.biKeys.put("game_core", "bk");
-        server.biKeys.put("game_custom", "bk");
-        options(new JSONObject());
-        meta("launcher_activity", Game.class.getName());
-        meta(RuntimeConstantsUtils.META_CDN_URL, server.url("/cdn"));
-        meta(RuntimeConstantsUtils.META_TIME_URL, server.url("/ts"));
-        meta(RuntimeConstantsUtils.META_CONFIG_ENDPOINT, server.url("/config"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        SystemUtil.isNetWorkAvailable = true;
+        set(CGOptions.class, "instance", null);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
@@ -238,10 +244,10 @@ public class CGSdkTest {
         SystemUtil.isNetWorkAvailable = true;
         waitFor(() -> {
             CGDataControl.onNetWorkConnect(true);
-            return server.biEvents.size() >= count;
+            return server.biService.events.size() >= count;
         });
         List<String> events = new ArrayList<>();
-        for (BackendServer.Received r : server.biEvents) {
+        for (BackendServer.Received r : server.biService.events) {
             events.add(r.query.replaceAll(".*tag=game_([^&]*).*", "$1") + " " + new JSONObject(r.body).getString("event"));
         }
         return events;

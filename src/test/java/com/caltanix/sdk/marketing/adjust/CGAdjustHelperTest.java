@@ -27,10 +27,8 @@ import com.caltanix.sdk.utils.LocalStorageUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -91,6 +89,7 @@ public class CGAdjustHelperTest {
         helper.helperInitialized = false;
         CGSdk.initMarketingSdks(context);
         assertFalse(helper.helperInitialized);
+        LocalStorageUtils.wipe(context, "config_set");
         setOptions(null);
     }
 
