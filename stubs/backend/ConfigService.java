@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 
 import java.net.InetSocketAddress;
 import java.net.StandardSocketOptions;
+import java.net.URLDecoder;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -45,7 +46,7 @@ public class ConfigService {
 
     /** Config: {status, country_code, idx, ts, config_set}; status 0 when the signature is wrong. */
     public String config(BackendServer.Received request, BackendServer server) throws Exception {
-        Map<String, String> params = BackendServer.form(request.body);
+        Map<String, String> params = form(request.body);
         JsonObject answer = new JsonObject();
         if (!signature(params).equals(request.headers.get("authorization"))) {
             answer.addProperty("status", 0);
@@ -110,7 +111,7 @@ public class ConfigService {
     }
 
     /** "FP gameId:" + md5 of the values in key order, each followed by "#", then the game key. */
-    private String signature(Map<String, String> params) throws Exception {
+    String signature(Map<String, String> params) throws Exception {
         StringBuilder text = new StringBuilder();
         for (String value : new TreeMap<>(params).values()) {
             text.append(value).append('#');
@@ -121,5 +122,18 @@ public class ConfigService {
             md5.append(String.format("%02x", b & 0xff));
         }
         return "FP " + gameId + ":" + md5;
+    }
+
+    /** A form body (k=v&k2=v2) as a map. */
+    static Map<String, String> form(String body) {
+        Map<String, String> map = new TreeMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
     }
 }

@@ -36,8 +36,8 @@ public class ReportService {
     }
 
     /** Poll: {status, data:{provider_order_id:{is_delivery_data, report_data:[...]}}}. */
-    public synchronized String poll(BackendServer.Received request, BackendServer server) throws Exception {
-        Map<String, String> params = BackendServer.form(request.body);
+    public synchronized String poll(BackendServer.Received request, BackendServer server) {
+        Map<String, String> params = ConfigService.form(request.body);
         JsonObject answer = new JsonObject();
         String userId = params.get("user_id");
         if (userId == null || userId.isEmpty()) {
@@ -65,8 +65,8 @@ public class ReportService {
     }
 
     /** Result: status 1 for a report it handed out. */
-    public synchronized String result(BackendServer.Received request, BackendServer server) throws Exception {
-        String reportId = BackendServer.form(request.body).get("report_id");
+    public synchronized String result(BackendServer.Received request, BackendServer server) {
+        String reportId = ConfigService.form(request.body).get("report_id");
         return "{\"status\":" + (handedOut.contains(reportId) ? 1 : 0) + "}";
     }
 }
