@@ -111,7 +111,7 @@ public class ConfigService {
     }
 
     /** "FP gameId:" + md5 of the values in key order, each followed by "#", then the game key. */
-    String signature(Map<String, String> params) throws Exception {
+    private String signature(Map<String, String> params) throws Exception {
         StringBuilder text = new StringBuilder();
         for (String value : new TreeMap<>(params).values()) {
             text.append(value).append('#');
