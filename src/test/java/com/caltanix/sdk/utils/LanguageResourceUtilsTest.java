@@ -3,6 +3,7 @@ package com.caltanix.sdk.utils;
 import static org.junit.Assert.assertEquals;
 
 import com.caltanix.sdk.ActivityProvider;
+import com.caltanix.sdk.CGSdk;
 
 import java.util.Locale;
 
@@ -16,7 +17,7 @@ public class LanguageResourceUtilsTest {
     /** The game's language is what the SDK reads as its own, and loading the config keeps it. */
     @Test
     public void gameLanguageBecomesTheSdkLanguage() {
-        LanguageResourceUtils.setGameLanguage(SystemUtil.CGLanguage.Japanese);
+        CGSdk.setGameLanguage(SystemUtil.CGLanguage.Japanese);
         assertEquals("ja", SystemUtil.getLanguageCode());
         assertEquals("Japanese", SystemUtil.getLanguageTag());
         assertEquals("ja", ActivityProvider.getContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
