@@ -144,6 +144,12 @@ public class BackendServer {
         configService.stop();
     }
 
+    /** The hex MD5 of the UTF-8 text, as the SDK signs requests. */
+    static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new java.math.BigInteger(1, digest));
+    }
+
     /**
      * Wraps text as the SDK unwraps it (DeviceUtils.decryptAES): AES/ECB/PKCS5Padding, key = MD5
      * digest of the UTF-8 key string, Base64 of the ciphertext.

@@ -6,9 +6,6 @@
  */
 package backend;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,8 +30,7 @@ public class BiService {
         if (key == null || timestamp == null || !timestamp.matches("\\d+")) {
             throw new IllegalArgumentException("wrong tag or timestamp");
         }
-        byte[] digest = MessageDigest.getInstance("MD5").digest((tag + timestamp + key).getBytes(StandardCharsets.UTF_8));
-        if (!String.format("%032x", new BigInteger(1, digest)).equals(query.get("signature"))) {
+        if (!BackendServer.md5(tag + timestamp + key).equals(query.get("signature"))) {
             throw new IllegalArgumentException("wrong signature");
         }
         events.add(request);

@@ -15,7 +15,6 @@ import java.net.StandardSocketOptions;
 import java.net.URLDecoder;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -116,12 +115,7 @@ public class ConfigService {
         for (String value : new TreeMap<>(params).values()) {
             text.append(value).append('#');
         }
-        text.append(gameKey);
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
-            md5.append(String.format("%02x", b & 0xff));
-        }
-        return "FP " + gameId + ":" + md5;
+        return "FP " + gameId + ":" + BackendServer.md5(text.append(gameKey).toString());
     }
 
     /** A form body (k=v&k2=v2) as a map. */

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,12 +31,8 @@ public class ShortLinkService {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
         }
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.append(game.gameKey).toString().getBytes(StandardCharsets.UTF_8))) {
-            md5.append(String.format("%02x", b & 0xff));
-        }
         JsonObject answer = new JsonObject();
-        if (!("FP " + game.gameId + ":" + md5).equals(request.headers.get("authorization"))) {
+        if (!("FP " + game.gameId + ":" + BackendServer.md5(text.append(game.gameKey).toString())).equals(request.headers.get("authorization"))) {
             answer.addProperty("status", 2);
             answer.addProperty("message", "wrong signature");
             return answer.toString();
