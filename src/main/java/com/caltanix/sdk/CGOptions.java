@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * value comes back as its JSON text and a missing key as null.
  */
 public class CGOptions implements Proguard {
-    public static final String FILE_NAME = "cg_options.json";
+    private static final String FILE_NAME = "cg_options.json";
     private static final String TAG = "CGOptions";
     private static CGOptions instance;
 

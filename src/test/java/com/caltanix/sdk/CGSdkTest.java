@@ -259,11 +259,14 @@ public class CGSdkTest {
         meta("dd_sdk_environment_production", true);
         options(new JSONObject().put("rum", new JSONObject().put("production",
                 BackendServer.wrap(new JSONObject().put("endpoint", server.url("/log")).toString(), pkg)).toString()));
+        SystemUtil.isNetWorkAvailable = false;
         CGSdk.preInit(app);
         assertEquals("g1", ActivityProvider.getGameId());
         assertEquals("k1", ActivityProvider.getSignKey());
         assertEquals("production", RuntimeConstantsUtils.getEnvironment());
         waitFor(() -> CGSdk.configReady);
+        // the ping reached the stand-in on port 443 of the config endpoint's host
+        waitFor(() -> SystemUtil.isNetWorkAvailable);
         assertEquals(1, server.await("/ts", 1, 5000).size());
         RumTraceProxy.getInstance().traceJosnEvent("t", new JSONObject(), CGRumImpl.RumType.RUM_NORMAL);
         waitFor(() -> !server.requests("/log").isEmpty());

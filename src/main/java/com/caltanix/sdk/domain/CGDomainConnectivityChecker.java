@@ -34,10 +34,6 @@ public class CGDomainConnectivityChecker {
     private final Map<String, ScheduledFuture<?>> schedules = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private volatile boolean debug;
-    // set from the config and the bundled options and kept; the check connects to the urls'
-    // own hosts
-    private volatile boolean openIpCheck;
-    private volatile JsonArray ipList;
 
     public static CGDomainConnectivityChecker getInstance() {
         return INSTANCE;
@@ -93,12 +89,12 @@ public class CGDomainConnectivityChecker {
         this.debug = debug;
     }
 
+    // The check connects to the urls' own hosts: the IP settings from the config and options
+    // are not used.
     public void setOpenIpCheck(boolean openIpCheck) {
-        this.openIpCheck = openIpCheck;
     }
 
     public void setIpList(JsonArray ipList) {
-        this.ipList = ipList;
     }
 
     private void recheck(final DomainCheckTask task) {

@@ -25,8 +25,8 @@ public class RuntimeConstantsUtils {
     private static final String PLATFORM = "android";
     // "${env}" becomes "-prod" or "-sandbox"
     private static final String CONFIG_ENDPOINT = "https://config${env}.example/api/config";
-    private static final String[] CDN_URLS_PRODUCTION = {"https://cdn.example/fpcs/production.json", "https://cdn-backup.example/fpcs/production.json"};
-    private static final String[] CDN_URLS_SANDBOX = {"https://cdn.example/fpcs/sandbox.json", "https://cdn-backup.example/fpcs/sandbox.json"};
+    private static final String[] CDN_URLS_PRODUCTION = {"https://cdn.example/fpcs/production.json"};
+    private static final String[] CDN_URLS_SANDBOX = {"https://cdn.example/fpcs/sandbox.json"};
     private static final String[] CN_CDN_URLS_PRODUCTION = {"https://cdn-cn.example/fpcs/production.json"};
     private static final String[] CN_CDN_URLS_SANDBOX = {"https://cdn-cn.example/fpcs/sandbox.json"};
 

@@ -12,13 +12,4 @@ public class AmazonIapBean implements Proguard {
 
     @DatabaseField(generatedId = true)
     public int id;
-
-    @DatabaseField
-    public String receiptId;
-
-    @DatabaseField
-    public String userId;
-
-    @DatabaseField
-    public String sku;
 }

@@ -5,17 +5,11 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * A BI event kept in caltanix.db: its tagged body and enqueue time.
+ * The BI table of caltanix.db.
  */
 @DatabaseTable(tableName = "bi")
 public class BiBean implements Proguard {
 
     @DatabaseField(generatedId = true)
     public int id;
-
-    @DatabaseField
-    public String element;
-
-    @DatabaseField
-    public String timeStamp;
 }

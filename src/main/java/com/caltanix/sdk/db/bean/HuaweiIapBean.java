@@ -12,13 +12,4 @@ public class HuaweiIapBean implements Proguard {
 
     @DatabaseField(generatedId = true)
     public int id;
-
-    @DatabaseField
-    public String purchaseToken;
-
-    @DatabaseField
-    public String productId;
-
-    @DatabaseField
-    public String orderId;
 }

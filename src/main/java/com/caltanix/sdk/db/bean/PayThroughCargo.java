@@ -12,13 +12,4 @@ public class PayThroughCargo implements Proguard {
 
     @DatabaseField(generatedId = true)
     public int id;
-
-    @DatabaseField
-    public String orderId;
-
-    @DatabaseField
-    public String productId;
-
-    @DatabaseField
-    public String cargo;
 }

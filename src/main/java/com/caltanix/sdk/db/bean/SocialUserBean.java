@@ -15,9 +15,6 @@ public class SocialUserBean implements Proguard {
     public int id;
 
     @DatabaseField
-    public String uid;
-
-    @DatabaseField
     public String net;
 
     @DatabaseField
