@@ -46,10 +46,6 @@ public enum CGError implements Proguard {
         return errCode;
     }
 
-    public String getErrMsg() {
-        return errMsg;
-    }
-
     public void setExtra(String extra) {
         this.extra = extra;
     }

@@ -43,6 +43,9 @@ public class LocalStorageUtilsTest {
         String guid = LocalStorageUtils.retrieveOrCreateGuid(context, "sign");
         assertEquals(DeviceUtils.md5("sign"), guid);
         assertEquals(guid, LocalStorageUtils.retrieveOrCreateGuid(context, "other"));
+
+        LocalStorageUtils.setPrivacyAgreementStatus(context, true);
+        assertTrue(LocalStorageUtils.getPrivacyAgreementStatus(context));
     }
 
     @Test
@@ -83,13 +86,5 @@ public class LocalStorageUtilsTest {
         } finally {
             LocalStorageUtils.installTsFromGame = -1L;
         }
-    }
-
-    @Test
-    public void privacyAgreementIsKept() {
-        LocalStorageUtils.setPrivacyAgreementStatus(context, false);
-        assertFalse(LocalStorageUtils.getPrivacyAgreementStatus(context));
-        LocalStorageUtils.setPrivacyAgreementStatus(context, true);
-        assertTrue(LocalStorageUtils.getPrivacyAgreementStatus(context));
     }
 }

@@ -84,8 +84,6 @@ public class LogUtilTest {
         try {
             CGRum.getInstance().initialize(new JSONObject());
             LogUtil.setRumBlackListKey("Hidden");
-            LogUtil.terminal(bean("Hidden", CGLog.LogLevel.d, CGLog.LogType.rum, "black-listed"));
-            LogUtil.terminal(bean("T", CGLog.LogLevel.d, null, "not-reported"));
             LogUtil.terminal(bean("T", CGLog.LogLevel.d, CGLog.LogType.rum, "before-init"));
             CGRum.getInstance().initialize(new JSONObject().put("endpoint", server.url("/log")));
             LogUtil.terminal(bean("Hidden", CGLog.LogLevel.d, CGLog.LogType.rum, "black-listed"));

@@ -29,10 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class PermissionUtilTest {
 
     @Before
-    public void declarePermissions() throws Exception {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .requestedPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+    public void resetRequestCount() throws Exception {
         Field count = PermissionUtil.class.getDeclaredField("requestCount");
         count.setAccessible(true);
         count.setInt(null, 3);
@@ -46,9 +43,9 @@ public class PermissionUtilTest {
 
     @Test
     public void declaredPermissionsAreAskedAtMostThreeTimes() {
-        ShadowActivity.PermissionsRequest asked = request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowActivity.PermissionsRequest asked = request(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         assertEquals(2001, asked.requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES}, asked.requestedPermissions);
         request(Manifest.permission.CAMERA);
         request(Manifest.permission.CAMERA);
         assertNull(request(Manifest.permission.CAMERA));
@@ -59,8 +56,8 @@ public class PermissionUtilTest {
         assertNull(request(Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertNull(request(Manifest.permission.CAMERA));
-        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
-                request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).requestedPermissions);
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES},
+                request(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES).requestedPermissions);
     }
 
     @Test
@@ -73,9 +70,9 @@ public class PermissionUtilTest {
         assertSame(results, got.get());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertFalse(PermissionUtil.checkPermission(activity, Manifest.permission.RECORD_AUDIO));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        assertTrue(PermissionUtil.checkPermission(activity, Manifest.permission.RECORD_AUDIO));
-        assertFalse(PermissionUtil.checkPermission(null, Manifest.permission.RECORD_AUDIO));
+        assertFalse(PermissionUtil.checkPermission(activity, Manifest.permission.READ_MEDIA_IMAGES));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        assertTrue(PermissionUtil.checkPermission(activity, Manifest.permission.READ_MEDIA_IMAGES));
+        assertFalse(PermissionUtil.checkPermission(null, Manifest.permission.READ_MEDIA_IMAGES));
     }
 }

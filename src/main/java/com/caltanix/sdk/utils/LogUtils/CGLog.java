@@ -3,7 +3,8 @@ package com.caltanix.sdk.utils.LogUtils;
 import com.caltanix.sdk.proguardkeep.Proguard;
 
 /**
- * Level and report format of a log bean; the names match LogUtil.LogType and LogUtil.NetLogType.
+ * Level and report format of a log bean: the level names of LogUtil.LogType; LogUtil reports a
+ * bean whose type is rum.
  */
 public class CGLog implements Proguard {
 
@@ -12,6 +13,6 @@ public class CGLog implements Proguard {
     }
 
     public enum LogType implements Proguard {
-        bi, rum, bizlog
+        rum
     }
 }
