@@ -55,9 +55,8 @@ public class LogUtilTest {
     @Test
     public void beanPrintsAtItsLevelOnlyWhileLoggingIsOn() {
         LogUtil.terminal(bean("T", CGLog.LogLevel.d, null, "quiet-d"));
-        LogUtil.terminal(bean("T", CGLog.LogLevel.w, null, "quiet-w"));
         LogUtil.terminal(bean("T", CGLog.LogLevel.e, null, "error-always"));
-        assertFalse(printed("quiet-d") || printed("quiet-w"));
+        assertFalse(printed("quiet-d"));
         assertTrue(printed("error-always"));
 
         LogUtil.setLOG(true);

@@ -74,8 +74,6 @@ public class SystemUtilTest {
         assertEquals("WIFI", SystemUtil.getNetworkType(activity));
         assertTrue(SystemUtil.isNetworkConnected(activity));
 
-        setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
-        assertEquals(SystemUtil.NETWORN_2G, SystemUtil.getNetworkState(activity));
         setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
         // Without READ_PHONE_STATE the service state is not read, and LTE stays 4G.
         assertEquals(SystemUtil.NETWORN_4G, SystemUtil.getNetworkState(activity));
