@@ -23,7 +23,6 @@ public class ConfigService {
     public String gameKey = "";
     /** The config_set served, as JSON text. */
     public String config = "{}";
-    public String countryCode = "US";
     /** Added to this machine's clock in the time answer, in ms. */
     public long timeOffset;
     private ServerSocketChannel port443;
@@ -53,7 +52,7 @@ public class ConfigService {
             return answer.toString();
         }
         answer.addProperty("status", 1);
-        answer.addProperty("country_code", countryCode);
+        answer.addProperty("country_code", "US");
         String version = params.get("version");
         if ("4.0".equals(version) || "3.0".equals(version)) {
             answer.addProperty("idx", "1");

@@ -378,10 +378,16 @@ public class BiSendManager {
     }
 
     public void flush(){
+        // through the submit pool, so the events enqueued before this call are in the queue
+        runOnSubmitPool(new Runnable() {
+            @Override
+            public void run() {
         runOnSendPool(new Runnable() {
             @Override
             public void run() {
                 sendNext();
+            }
+        });
             }
         });
     }

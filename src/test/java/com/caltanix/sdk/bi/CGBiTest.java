@@ -82,7 +82,6 @@ public class CGBiTest {
     private List<JSONObject> accepted(int count) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (backend.biService.events.size() < count && System.currentTimeMillis() < end) {
-            bi.netWorkConnection(true);
             // A second of the main looper's clock each turn, so a send retried after 30 s goes too.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(20);
@@ -204,6 +203,7 @@ public class CGBiTest {
         bi.sdkInnerEventReport("game_start", BiSingleEventName.self_attribution_event, "{\"level\":1}");
         assertEquals(1, backend.await("/bi/log", 1, 5000).size());
         SystemUtil.isNetWorkAvailable = true;
+        bi.netWorkConnection(true);
         List<JSONObject> events = accepted(3);
         assertEquals(BiSingleEventName.self_attribution_event.mtag, events.get(0).getString("tag"));
         assertEquals("game_start", events.get(0).getString("event"));
