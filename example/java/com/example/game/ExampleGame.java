@@ -95,7 +95,6 @@ public class ExampleGame {
             System.out.println("[Adjust stand-in] event " + event.eventToken + ": " + event.callbackParameters);
         }
         System.out.println("[game] installed: " + CGSdk.isSdkInstalled() + ", online: " + SystemUtil.isNetWorkAvailable);
-        backend.configService.stop();
         backend.stop();
     }
 }

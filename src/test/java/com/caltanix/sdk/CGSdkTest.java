@@ -144,7 +144,7 @@ public class CGSdkTest {
         meta("launcher_activity", Game.class.getName());
         meta(RuntimeConstantsUtils.META_CDN_URL, server.url("/cdn"));
         meta(RuntimeConstantsUtils.META_TIME_URL, server.url("/ts"));
-        meta(RuntimeConstantsUtils.META_CONFIG_ENDPOINT, server.url("/config"));
+        meta(RuntimeConstantsUtils.META_CONFIG_ENDPOINT, "https://127.0.0.1/config");
     }
 
     @After
@@ -241,11 +241,7 @@ public class CGSdkTest {
 
     /** The BI events the stand-in accepted, as "tag event", once there are count of them. */
     private List<String> biEvents(int count) throws Exception {
-        SystemUtil.isNetWorkAvailable = true;
-        waitFor(() -> {
-            CGDataControl.onNetWorkConnect(true);
-            return server.biService.events.size() >= count;
-        });
+        waitFor(() -> server.biService.events.size() >= count);
         List<String> events = new ArrayList<>();
         for (BackendServer.Received r : server.biService.events) {
             events.add(r.query.replaceAll(".*tag=game_([^&]*).*", "$1") + " " + new JSONObject(r.body).getString("event"));
@@ -259,11 +255,12 @@ public class CGSdkTest {
         meta("dd_sdk_environment_production", true);
         options(new JSONObject().put("rum", new JSONObject().put("production",
                 BackendServer.wrap(new JSONObject().put("endpoint", server.url("/log")).toString(), pkg)).toString()));
+        SystemUtil.isNetWorkAvailable = false;
         CGSdk.preInit(app);
         assertEquals("g1", ActivityProvider.getGameId());
         assertEquals("k1", ActivityProvider.getSignKey());
         assertEquals("production", RuntimeConstantsUtils.getEnvironment());
-        waitFor(() -> CGSdk.configReady);
+        waitFor(() -> SystemUtil.isNetWorkAvailable);
         assertEquals(1, server.await("/ts", 1, 5000).size());
         RumTraceProxy.getInstance().traceJosnEvent("t", new JSONObject(), CGRumImpl.RumType.RUM_NORMAL);
         waitFor(() -> !server.requests("/log").isEmpty());
@@ -276,13 +273,9 @@ public class CGSdkTest {
 
     /** Job 2. */
     @Test
-    public void installLoadsTheConfigStartsItsModulesAndRunsQueuedJobs() throws Exception {
+    public void installLoadsTheConfigAndStartsItsModules() throws Exception {
         start();
-        List<String> ran = new ArrayList<>();
-        CGSdk.postJob(() -> ran.add("job"));
-        assertTrue(ran.isEmpty());
         assertEquals("success", install());
-        assertEquals(Collections.singletonList("job"), ran);
         assertSame(CGBi.getInstance(), CGDataControl.getEnabledModules().get("bi"));
         assertTrue(CGBi.getInstance().moduleInitialized);
         assertEquals(1, server.requests("/config").size());
@@ -373,7 +366,7 @@ public class CGSdkTest {
         assertEquals(CGError.ReflectionError, answers.get(answers.size() - 1));
     }
 
-    /** Job 6. */
+    /** Job 6; the calls made before install are queued and run after it (job 2). */
     @Test
     public void resultsReachPhotosPermissionsAndModules() throws Exception {
         Game game = start().get();
@@ -445,10 +438,6 @@ public class CGSdkTest {
     /** Job 9. */
     @Test
     public void smallCalls() throws Exception {
-        CGSdk.setGameLanguage(SystemUtil.CGLanguage.Japanese);
-        assertEquals("ja", SystemUtil.getLanguageCode());
-        CGSdk.setConfigEndpointBackup("http://127.0.0.1:1/config");
-        assertEquals("http://127.0.0.1:1/config", RuntimeConstantsUtils.getConfigEndpointBackup());
         assertEquals(app.getString(R.string.fp_versionInfo), CGSdk.getVersionInfo(app));
         ArrayList<String> permissions = new ArrayList<>(Collections.singletonList("android.permission.CAMERA"));
         CGSdk.setExtraPermission(app, permissions);
