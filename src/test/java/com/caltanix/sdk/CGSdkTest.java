@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -306,14 +307,17 @@ public class CGSdkTest {
     public void offlineGameInstallsFromItsProConfigAndGoesOnlineWithTheNetwork() throws Exception {
         options(new JSONObject().put("is_offline_games", "true").put("secret_android_sandbox", BackendServer.wrap(
                 new JSONObject().put("proConfig_android_sandbox", config("{}").toString()).toString(), pkg)));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         start();
         assertEquals("success", install());
         assertTrue(CGSdk.isSdkProInstalled());
         assertFalse(CGSdk.isSdkInstalled());
         assertTrue(server.requests("/cdn").isEmpty());
 
-        CGSdk.onNetWorkChange(true);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(NetWorkCallBackImp.ACTION_NETWORK_CHANGE));
         waitFor(CGSdk::isSdkInstalled);
         assertEquals(1, server.requests("/config").size());
     }

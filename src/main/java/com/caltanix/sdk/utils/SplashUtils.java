@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.caltanix.sdk.ActivityProvider;
 
 /**
- * The splash is the optional Lottie helper that ConfigUtils caches it for; without that helper in
+ * Shows the splash that ConfigUtils has the optional Lottie helper cache; without that helper in
  * the game, tryFlash does nothing.
  */
 public class SplashUtils {
