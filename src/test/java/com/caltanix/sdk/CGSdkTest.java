@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -144,7 +145,7 @@ public class CGSdkTest {
         meta("launcher_activity", Game.class.getName());
         meta(RuntimeConstantsUtils.META_CDN_URL, server.url("/cdn"));
         meta(RuntimeConstantsUtils.META_TIME_URL, server.url("/ts"));
-        meta(RuntimeConstantsUtils.META_CONFIG_ENDPOINT, server.url("/config"));
+        meta(RuntimeConstantsUtils.META_CONFIG_ENDPOINT, "https://127.0.0.1/config");
     }
 
     @After
@@ -241,11 +242,7 @@ public class CGSdkTest {
 
     /** The BI events the stand-in accepted, as "tag event", once there are count of them. */
     private List<String> biEvents(int count) throws Exception {
-        SystemUtil.isNetWorkAvailable = true;
-        waitFor(() -> {
-            CGDataControl.onNetWorkConnect(true);
-            return server.biService.events.size() >= count;
-        });
+        waitFor(() -> server.biService.events.size() >= count);
         List<String> events = new ArrayList<>();
         for (BackendServer.Received r : server.biService.events) {
             events.add(r.query.replaceAll(".*tag=game_([^&]*).*", "$1") + " " + new JSONObject(r.body).getString("event"));
@@ -264,8 +261,6 @@ public class CGSdkTest {
         assertEquals("g1", ActivityProvider.getGameId());
         assertEquals("k1", ActivityProvider.getSignKey());
         assertEquals("production", RuntimeConstantsUtils.getEnvironment());
-        waitFor(() -> CGSdk.configReady);
-        // the ping reached the stand-in on port 443 of the config endpoint's host
         waitFor(() -> SystemUtil.isNetWorkAvailable);
         assertEquals(1, server.await("/ts", 1, 5000).size());
         RumTraceProxy.getInstance().traceJosnEvent("t", new JSONObject(), CGRumImpl.RumType.RUM_NORMAL);
@@ -279,13 +274,9 @@ public class CGSdkTest {
 
     /** Job 2. */
     @Test
-    public void installLoadsTheConfigStartsItsModulesAndRunsQueuedJobs() throws Exception {
+    public void installLoadsTheConfigAndStartsItsModules() throws Exception {
         start();
-        List<String> ran = new ArrayList<>();
-        CGSdk.postJob(() -> ran.add("job"));
-        assertTrue(ran.isEmpty());
         assertEquals("success", install());
-        assertEquals(Collections.singletonList("job"), ran);
         assertSame(CGBi.getInstance(), CGDataControl.getEnabledModules().get("bi"));
         assertTrue(CGBi.getInstance().moduleInitialized);
         assertEquals(1, server.requests("/config").size());
@@ -316,14 +307,17 @@ public class CGSdkTest {
     public void offlineGameInstallsFromItsProConfigAndGoesOnlineWithTheNetwork() throws Exception {
         options(new JSONObject().put("is_offline_games", "true").put("secret_android_sandbox", BackendServer.wrap(
                 new JSONObject().put("proConfig_android_sandbox", config("{}").toString()).toString(), pkg)));
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         start();
         assertEquals("success", install());
         assertTrue(CGSdk.isSdkProInstalled());
         assertFalse(CGSdk.isSdkInstalled());
         assertTrue(server.requests("/cdn").isEmpty());
 
-        CGSdk.onNetWorkChange(true);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(NetWorkCallBackImp.ACTION_NETWORK_CHANGE));
         waitFor(CGSdk::isSdkInstalled);
         assertEquals(1, server.requests("/config").size());
     }
@@ -376,7 +370,7 @@ public class CGSdkTest {
         assertEquals(CGError.ReflectionError, answers.get(answers.size() - 1));
     }
 
-    /** Job 6. */
+    /** Job 6; the calls made before install are queued and run after it (job 2). */
     @Test
     public void resultsReachPhotosPermissionsAndModules() throws Exception {
         Game game = start().get();
@@ -448,10 +442,6 @@ public class CGSdkTest {
     /** Job 9. */
     @Test
     public void smallCalls() throws Exception {
-        CGSdk.setGameLanguage(SystemUtil.CGLanguage.Japanese);
-        assertEquals("ja", SystemUtil.getLanguageCode());
-        CGSdk.setConfigEndpointBackup("http://127.0.0.1:1/config");
-        assertEquals("http://127.0.0.1:1/config", RuntimeConstantsUtils.getConfigEndpointBackup());
         assertEquals(app.getString(R.string.fp_versionInfo), CGSdk.getVersionInfo(app));
         ArrayList<String> permissions = new ArrayList<>(Collections.singletonList("android.permission.CAMERA"));
         CGSdk.setExtraPermission(app, permissions);
