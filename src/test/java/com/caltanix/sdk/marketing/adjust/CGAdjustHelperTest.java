@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,14 +18,16 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.AdjustEvent;
 import com.caltanix.sdk.ActivityProvider;
+import com.caltanix.sdk.BaseModule;
 import com.caltanix.sdk.CGDataControl;
 import com.caltanix.sdk.CGError;
 import com.caltanix.sdk.CGOptions;
 import com.caltanix.sdk.CGSdk;
 import com.caltanix.sdk.internal.UserInfo;
-import com.caltanix.sdk.marketing.CGMarketing;
 import com.caltanix.sdk.shortlink.CGBuildShortLinkType;
 import com.caltanix.sdk.utils.LocalStorageUtils;
+import com.caltanix.sdk.utils.RuntimeConstantsUtils;
+import com.caltanix.sdk.utils.SystemUtil;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import config.ShortLinkParams;
@@ -55,8 +60,9 @@ public class CGAdjustHelperTest {
         Adjust.events.clear();
         Adjust.adRevenues.clear();
         helper.initialize(new JSONObject(CONFIG));
-        CGMarketing.getInstance().initialize(new JSONObject("{\"adapters\":[\"adjust\"]}"));
-        CGDataControl.putEnabledModule("marketing", CGMarketing.getInstance());
+        BaseModule marketing = CGDataControl.getModuleByName("marketing");
+        marketing.initialize(new JSONObject("{\"adapters\":[\"adjust\"]}"));
+        CGDataControl.putEnabledModule("marketing", marketing);
     }
 
     /** The game's bundled options, which CGOptions reads once from the game's assets. */
@@ -68,29 +74,36 @@ public class CGAdjustHelperTest {
         instance.set(null, options == null ? null : make.newInstance(options));
     }
 
+    /** Job 1: the game's Application calls CGSdk.preInit, here on a device without network. */
     @Test
     public void preInitSetsUpAdjustFromTheOptionsOrTheCachedConfig() throws Exception {
-        Context context = ActivityProvider.getContext();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Bundle metaData = new Bundle();
         metaData.putString("channel", "store9");
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        metaData.putString(RuntimeConstantsUtils.META_TIME_URL, "http://127.0.0.1:1/ts");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         JSONObject adjust = new JSONObject(CONFIG).put("app_token", "tok2")
                 .put("signature", new JSONObject("{\"secretId\":3,\"info1\":1,\"info2\":2,\"info3\":3,\"info4\":4}"));
-        setOptions(new JSONObject().put("adjust", BackendServer.wrap(adjust.toString(), context.getPackageName() + "..")));
+        setOptions(new JSONObject().put("adjust", BackendServer.wrap(adjust.toString(), app.getPackageName() + "..")));
         helper.helperInitialized = false;
-        CGSdk.initMarketingSdks(context);
+        CGSdk.preInitDone.set(true);
+        CGSdk.preInit(app);
         assertTrue(helper.helperInitialized);
         assertEquals(Arrays.asList("tok2", "sandbox", "store9", "[3, 1, 2, 3, 4]"), Arrays.asList(Adjust.config.appToken,
                 Adjust.config.environment, Adjust.config.defaultTracker, Arrays.toString(Adjust.config.appSecret)));
         assertNotNull(Adjust.config.onAttributionChangedListener);
         assertNotNull(Adjust.config.onDeeplinkResponseListener);
 
-        LocalStorageUtils.save(context, "config_set", "{\"marketing\":{\"adapters\":[\"adjust\"],\"adjust\":{\"first_launch_event_token\":\"f\"}}}");
+        LocalStorageUtils.save(app, "config_set", "{\"marketing\":{\"adapters\":[\"adjust\"],\"adjust\":{\"first_launch_event_token\":\"f\"}}}");
         helper.helperInitialized = false;
-        CGSdk.initMarketingSdks(context);
+        CGSdk.preInitDone.set(true);
+        CGSdk.preInit(app);
         assertFalse(helper.helperInitialized);
-        LocalStorageUtils.wipe(context, "config_set");
+        LocalStorageUtils.wipe(app, "config_set");
         setOptions(null);
+        SystemUtil.isNetWorkAvailable = true;
+        CGSdk.preInitDone.set(true);
     }
 
     private static String describe(AdjustEvent event) {
