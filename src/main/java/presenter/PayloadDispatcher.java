@@ -31,9 +31,6 @@ public class PayloadDispatcher {
         if (!TextUtils.isEmpty(url)) {
             links.requestUrls.put(type, url);
         }
-        if (uri != null) {
-            links.uris.put(type, uri);
-        }
         links.requestFbPayload(type, handler);
     }
 }
