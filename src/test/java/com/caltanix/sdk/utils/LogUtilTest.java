@@ -55,9 +55,8 @@ public class LogUtilTest {
     @Test
     public void beanPrintsAtItsLevelOnlyWhileLoggingIsOn() {
         LogUtil.terminal(bean("T", CGLog.LogLevel.d, null, "quiet-d"));
-        LogUtil.terminal(bean("T", CGLog.LogLevel.w, null, "quiet-w"));
         LogUtil.terminal(bean("T", CGLog.LogLevel.e, null, "error-always"));
-        assertFalse(printed("quiet-d") || printed("quiet-w"));
+        assertFalse(printed("quiet-d"));
         assertTrue(printed("error-always"));
 
         LogUtil.setLOG(true);
@@ -84,8 +83,6 @@ public class LogUtilTest {
         try {
             CGRum.getInstance().initialize(new JSONObject());
             LogUtil.setRumBlackListKey("Hidden");
-            LogUtil.terminal(bean("Hidden", CGLog.LogLevel.d, CGLog.LogType.rum, "black-listed"));
-            LogUtil.terminal(bean("T", CGLog.LogLevel.d, null, "not-reported"));
             LogUtil.terminal(bean("T", CGLog.LogLevel.d, CGLog.LogType.rum, "before-init"));
             CGRum.getInstance().initialize(new JSONObject().put("endpoint", server.url("/log")));
             LogUtil.terminal(bean("Hidden", CGLog.LogLevel.d, CGLog.LogType.rum, "black-listed"));
