@@ -64,7 +64,7 @@ public class ExampleGame {
             Bundle meta = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).applicationInfo.metaData;
             meta.putString(RuntimeConstantsUtils.META_CDN_URL, backend.url("/cdn"));
             meta.putString(RuntimeConstantsUtils.META_TIME_URL, backend.url("/ts"));
-            meta.putString(RuntimeConstantsUtils.META_CONFIG_ENDPOINT, backend.url("/config"));
+            meta.putString(RuntimeConstantsUtils.META_CONFIG_ENDPOINT, "https://127.0.0.1/config");
             super.onCreate();
         }
     }

@@ -1292,7 +1292,7 @@ public class CGSdk
                     :RuntimeConstantsUtils.getConfigEndpoint(RuntimeConstantsUtils.getEnvironment());
             String ping_str_tmp = def_ping_str.replace("${env}",RuntimeConstantsUtils.isProduction()?"-prod":"-sandbox");
             // host part of the config endpoint URL
-            ping_str = ping_str_tmp.split("/")[2].split(":")[0];
+            ping_str = ping_str_tmp.split("/")[2];
             SystemUtil.ping(new SystemUtil.pingCallBack() {
                 @Override
                 public void connect(boolean isconnected) {

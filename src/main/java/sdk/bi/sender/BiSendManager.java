@@ -382,12 +382,12 @@ public class BiSendManager {
         runOnSubmitPool(new Runnable() {
             @Override
             public void run() {
-        runOnSendPool(new Runnable() {
-            @Override
-            public void run() {
-                sendNext();
-            }
-        });
+                runOnSendPool(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendNext();
+                    }
+                });
             }
         });
     }

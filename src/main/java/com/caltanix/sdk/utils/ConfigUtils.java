@@ -260,7 +260,7 @@ public class ConfigUtils {
                                 ConfigUtils.class.notifyAll();
                             }
                         }
-                    }, items[2].split(":")[0]);
+                    }, items[2]);
                     try {
                         synchronized (ConfigUtils.class) {
                             ConfigUtils.class.wait();
@@ -534,7 +534,7 @@ public class ConfigUtils {
                             ConfigUtils.class.notifyAll();
                         }
                     }
-                }, items[2].split(":")[0]);
+                }, items[2]);
                 try {
                     synchronized (ConfigUtils.class) {
                         ConfigUtils.class.wait();

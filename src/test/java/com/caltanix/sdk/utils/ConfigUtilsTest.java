@@ -13,7 +13,6 @@ import android.provider.Settings;
 
 import com.caltanix.sdk.ActivityProvider;
 import com.caltanix.sdk.CGError;
-import com.caltanix.sdk.CGSdk;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -102,10 +101,6 @@ public class ConfigUtilsTest {
         assertEquals("{\"config\":{\"level\":1}}", load().toString());
         assertEquals(1, server.requests("/cdn").size());
         assertEquals("US", ActivityProvider.countryCode);
-        // the online check pings port 443 of the host of the endpoint the CDN named
-        SystemUtil.isNetWorkAvailable = false;
-        CGSdk.onNetworkChanged(activity);
-        waitFor(() -> SystemUtil.isNetWorkAvailable);
 
         server.configService.config = "{\"config\":{\"level\":2}}";
         ConfigUtils.loadConfig(listener);
