@@ -1,8 +1,9 @@
 /*
- * Stand-in for the SDK's backend servers (the log/RUM collector here; the config, BI, short-link and
- * report servers through its services). It is not the real service: a small HTTP server on this machine's loopback
- * (127.0.0.1, a free port) that answers from what it is sent and keeps every request it received
- * (path, query, headers, body) for the caller to read. Point the SDK's settings at url(path).
+ * Stand-in for the SDK's backend servers (the log/RUM collector here; the config, BI, short-link
+ * and report servers through its services). It is not the real service: a small HTTP server on
+ * this machine's loopback (127.0.0.1, a free port) that answers from what it is sent and keeps
+ * every request it received (path, query, headers, body) for the caller to read. Point the SDK's
+ * settings at url(path).
  */
 package backend;
 
