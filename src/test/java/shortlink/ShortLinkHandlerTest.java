@@ -17,6 +17,7 @@ import com.caltanix.sdk.typecollection.BiSingleEventName;
 import com.caltanix.sdk.shortlink.CGBuildShortLinkType;
 import com.caltanix.sdk.shortlink.config.CGShortLinkBaseConfig;
 import com.caltanix.sdk.utils.LocalStorageUtils;
+import com.caltanix.sdk.utils.SystemUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +52,9 @@ public class ShortLinkHandlerTest {
         ActivityProvider.gameKey = "k1";
         server.configService.gameId = "g1";
         server.configService.gameKey = "k1";
+        // No user logged in and the network up, whatever another test left.
+        ActivityProvider.getCurrentUser().setUid(null);
+        SystemUtil.isNetWorkAvailable = true;
         links.onDestroy();
     }
 
@@ -118,6 +122,10 @@ public class ShortLinkHandlerTest {
         for (BiSingleEventName name : new BiSingleEventName[]{BiSingleEventName.installed_from_shortlink, BiSingleEventName.login_from_shortlink}) {
             server.biService.keys.put(name.mtag, name.mkey);
         }
+        // CGBi is one per process: a send manager another test left behind goes first.
+        java.lang.reflect.Field sendManager = CGBi.class.getDeclaredField("sendBiManager");
+        sendManager.setAccessible(true);
+        sendManager.set(null, null);
         CGBi.getInstance().initialize(new JSONObject().put("bi_app_tag", "game").put("bi_app_key", "key1")
                 .put("data_version", "3.0").put("log_agent_url", server.url("/bi/log")));
         ActivityProvider.getCurrentUser().setUid("u7");
