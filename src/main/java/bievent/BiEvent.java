@@ -1,15 +1,19 @@
 package bievent;
 
-import android.text.TextUtils;
-
 import com.caltanix.sdk.ActivityProvider;
 import com.caltanix.sdk.bi.CGBi;
-import com.caltanix.sdk.bi.CGSDKBiSession;
+import com.caltanix.sdk.bi.data.CGBiDataMsg;
 import com.caltanix.sdk.bi.events.EventTag;
 import com.caltanix.sdk.proguardkeep.Proguard;
 import com.caltanix.sdk.utils.DeviceUtils;
 import com.caltanix.sdk.utils.SystemUtil;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.json.JSONException;
+
+import java.util.Map;
 
 /**
  * A BI event: its attributes (filled in by toString with the app, time, session and user) and
@@ -55,14 +59,15 @@ public class BiEvent implements Proguard {
 
     @Override
     public String toString() {
-        String dataVersion = CGBi.getDataVersion();
-        attributes.addProperty("data_version", TextUtils.isEmpty(dataVersion) ? "2.0" : dataVersion);
-        attributes.addProperty("app_id", CGBi.getAppTag());
-        attributes.addProperty("ts", ts);
-        attributes.addProperty("event", eventName);
-        String session = CGSDKBiSession.getSessionId();
-        attributes.addProperty("session_id", TextUtils.isEmpty(session) ? "unknown" : session);
-        attributes.addProperty("user_id", TextUtils.isEmpty(CGBi.mUid) ? "unknown" : CGBi.mUid);
+        try {
+            // The same app, time, session and user fields as the SDK's own single events.
+            JsonObject base = JsonParser.parseString(CGBiDataMsg.getBiAttributionData(eventName, ts).toString()).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> field : base.entrySet()) {
+                attributes.add(field.getKey(), field.getValue());
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         attributes.add("properties", properties);
         return attributes.toString();
     }
