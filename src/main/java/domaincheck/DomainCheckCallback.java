@@ -4,7 +4,7 @@ import com.caltanix.sdk.CGError;
 
 /**
  * Result of a domain check: no error and the first reachable url, or an error and "" when none
- * answered. The checker reaches the urls' own hosts, so the third value is null.
+ * answered. The third value is null.
  */
 public interface DomainCheckCallback {
     void domainConnectivityCheckCallback(CGError error, String url, String ip);

@@ -1,5 +1,6 @@
 package presenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,10 +19,12 @@ import shortlink.LogTags;
 /**
  * The presenter CGAdjustHelper creates. Adjust deep links go to the short-link handler; payloads
  * of Adjust links are requested from the config's "payload_url" and short links built at its
- * "shortlink_url", each answered to the GardeTorDelegate.
+ * "shortlink_url" and shared to Messenger, each answered to the GardeTorDelegate.
  */
 public class BiConfig implements MarketingPresenter {
     private static final CGBuildShortLinkType TYPE = CGBuildShortLinkType.CGBuildShortLinkTypeAdjust;
+    private static final String MESSENGER_PACKAGE = "com.facebook.orca";
+    private static final int MESSENGER_REQUEST_CODE = 2101;
 
     private JSONObject config;
     private CGAdjustHelper.GardeTorDelegate delegate;
@@ -66,10 +69,7 @@ public class BiConfig implements MarketingPresenter {
      */
     @Override
     public void buildShortDynamicLink(PayloadDispatcher payloadDispatcher) {
-        String uid = ActivityProvider.getUserId();
-        CGShortLinkBaseConfig linkConfig = new CGShortLinkBaseConfig(TYPE, configUrl("shortlink_url"))
-                .addParam("sender_id", uid).addParam("payload", uid);
-        LogTags.getInstance().requestShortLink(linkConfig, new ShortLinkCallback() {
+        LogTags.getInstance().requestShortLink(userLink(), new ShortLinkCallback() {
             @Override
             public void onResult(CGError error, String shortLink) {
                 if (delegate != null) {
@@ -79,19 +79,51 @@ public class BiConfig implements MarketingPresenter {
         });
     }
 
+    private CGShortLinkBaseConfig userLink() {
+        String uid = ActivityProvider.getUserId();
+        return new CGShortLinkBaseConfig(TYPE, configUrl("shortlink_url")).addParam("sender_id", uid).addParam("payload", uid);
+    }
+
     /**
-     * No Messenger app is reachable from this build: the delegate is told so.
+     * Sends the user's Adjust link to the Messenger app; onActivityResult tells the delegate how
+     * the share ended. Without a link or the app, the delegate gets the error at once.
      */
     @Override
     public void shareToMessenger(PayloadDispatcher payloadDispatcher) {
+        LogTags.getInstance().requestShortLink(userLink(), new ShortLinkCallback() {
+            @Override
+            public void onResult(CGError error, String shortLink) {
+                Activity activity = ActivityProvider.getActivity();
+                Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                        .setPackage(MESSENGER_PACKAGE).putExtra(Intent.EXTRA_TEXT, shortLink);
+                if (error != null) {
+                    shareResult(error, null);
+                } else if (activity == null || intent.resolveActivity(activity.getPackageManager()) == null) {
+                    shareResult(CGError.ErrorUnspecific, "Messenger is not available");
+                } else {
+                    activity.startActivityForResult(intent, MESSENGER_REQUEST_CODE);
+                }
+            }
+        });
+    }
+
+    private void shareResult(CGError error, String extra) {
         if (delegate != null) {
-            CGError err = CGError.ErrorUnspecific;
-            err.setExtra("Messenger is not available");
-            delegate.OnShareToMessengerCallback(err);
+            if (extra != null) {
+                error.setExtra(extra);
+            }
+            delegate.OnShareToMessengerCallback(error);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == MESSENGER_REQUEST_CODE) {
+            if (resultCode == Activity.RESULT_OK) {
+                shareResult(null, null);
+            } else {
+                shareResult(CGError.ErrorUnspecific, "Messenger share not completed");
+            }
+        }
     }
 }

@@ -7,7 +7,10 @@ import com.caltanix.sdk.CGError;
 import com.caltanix.sdk.utils.LogUtil;
 import com.caltanix.sdk.utils.SystemUtil;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -19,7 +22,8 @@ import domaincheck.DomainCheckTask;
 
 /**
  * Finds, per module, the first url of its task whose host takes a TCP connection, and hands it to
- * the task's callback. Checks run on one background thread; a task with an interval is checked
+ * the task's callback. With the IP check on, when no host answers, the urls are tried again with
+ * their host replaced by each address of the IP list. Checks run on one background thread; a task with an interval is checked
  * again at that interval, and at once when the network comes back or after repeated request
  * failures of its module.
  */
@@ -34,6 +38,8 @@ public class CGDomainConnectivityChecker {
     private final Map<String, ScheduledFuture<?>> schedules = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private volatile boolean debug;
+    private volatile boolean openIpCheck;
+    private volatile JsonArray ipList;
 
     public static CGDomainConnectivityChecker getInstance() {
         return INSTANCE;
@@ -89,12 +95,12 @@ public class CGDomainConnectivityChecker {
         this.debug = debug;
     }
 
-    // The check connects to the urls' own hosts: the IP settings from the config and options
-    // are not used.
     public void setOpenIpCheck(boolean openIpCheck) {
+        this.openIpCheck = openIpCheck;
     }
 
     public void setIpList(JsonArray ipList) {
+        this.ipList = ipList;
     }
 
     private void recheck(final DomainCheckTask task) {
@@ -107,7 +113,21 @@ public class CGDomainConnectivityChecker {
     }
 
     private void check(DomainCheckTask task) {
-        for (String url : task.getUrls()) {
+        List<String> urls = new ArrayList<>(task.getUrls());
+        JsonArray ips = ipList;
+        if (openIpCheck && ips != null) {
+            for (String url : task.getUrls()) {
+                String host = TextUtils.isEmpty(url) ? null : toUri(url).getHost();
+                if (TextUtils.isEmpty(host)) {
+                    continue;
+                }
+                int at = url.indexOf(host);
+                for (JsonElement ip : ips) {
+                    urls.add(url.substring(0, at) + ip.getAsString() + url.substring(at + host.length()));
+                }
+            }
+        }
+        for (String url : urls) {
             if (isReachable(url)) {
                 task.getCallback().domainConnectivityCheckCallback(null, url, null);
                 return;
@@ -121,7 +141,7 @@ public class CGDomainConnectivityChecker {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        Uri uri = Uri.parse(url.contains("://") ? url : "https://" + url);
+        Uri uri = toUri(url);
         int port = uri.getPort() > 0 ? uri.getPort() : ("http".equals(uri.getScheme()) ? 80 : 443);
         boolean reachable = !TextUtils.isEmpty(uri.getHost())
                 && SystemUtil.checkDomainConnectivity(uri.getHost(), port, CONNECT_TIMEOUT);
@@ -129,5 +149,9 @@ public class CGDomainConnectivityChecker {
             LogUtil.terminal(LogUtil.LogType.d, null, TAG, String.format("%s reachable:%s", url, reachable));
         }
         return reachable;
+    }
+
+    private static Uri toUri(String url) {
+        return Uri.parse(url.contains("://") ? url : "https://" + url);
     }
 }

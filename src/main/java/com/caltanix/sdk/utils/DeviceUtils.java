@@ -93,8 +93,14 @@ public class DeviceUtils implements Proguard {
         return Build.VERSION.RELEASE;
     }
 
+    /** The language as SystemUtil's supported codes name it: "zh_CN" for Chinese in CN or SG, "zh_TW" for other Chinese. */
     public static String getLanguage(Locale locale) {
-        return locale.getLanguage();
+        String language = locale.getLanguage();
+        if (!"zh".equals(language)) {
+            return language;
+        }
+        String country = locale.getCountry();
+        return "CN".equals(country) || "SG".equals(country) ? "zh_CN" : "zh_TW";
     }
 
     public static String makeSignature(String tag, String ts, String key) {

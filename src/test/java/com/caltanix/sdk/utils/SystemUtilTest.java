@@ -140,8 +140,10 @@ public class SystemUtilTest {
             assertEquals("ja", SystemUtil.getLanguageCode());
             assertEquals("Japanese", SystemUtil.getLanguageTag());
             Locale.setDefault(new Locale("zh", "HK"));
+            assertEquals("zh_TW", SystemUtil.getLanguageCode());
             assertEquals("Traditional Chinese", SystemUtil.getLanguageTag());
             Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+            assertEquals("zh_CN", SystemUtil.getLanguageCode());
             assertEquals("Simplified Chinese", SystemUtil.getLanguageTag());
             Locale.setDefault(new Locale("fi"));
             assertEquals("en", SystemUtil.getLanguageCode());

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendServer;
 import config.ShortLinkParams;
@@ -193,5 +197,57 @@ public class CGAdjustHelperTest {
         CGDataControl.onNetWorkConnect(false);
         assertTrue(Adjust.offlineMode);
         ActivityProvider.isOfflineGames = false;
+    }
+
+    /** The user's Adjust link goes to the Messenger app, whose result reaches the delegate; without the app, the error does. */
+    @Test
+    public void sharesTheUsersLinkToMessenger() throws Exception {
+        BackendServer server = new BackendServer();
+        ActivityProvider.gameId = server.configService.gameId = "g1";
+        ActivityProvider.gameKey = server.configService.gameKey = "k1";
+        ActivityProvider.getCurrentUser().setUid("u3");
+        helper.initialize(new JSONObject(CONFIG).put("shortlink_url", server.url("/shortlink/build")));
+        helper.setGardeTorDelegate(new CGAdjustHelper.GardeTorDelegate() {
+            public void OnBuildShortLinkCallback(String shortLink, CGError cgError) {
+            }
+
+            public void OnRequestPayloadCallback(String payload, CGError cgError) {
+            }
+
+            public void OnShareToMessengerCallback(CGError cgError) {
+                got.add("share:" + (cgError == null ? null : cgError.name()));
+            }
+        });
+        ShadowActivity activity = shadowOf(ActivityProvider.getActivity());
+        try {
+            helper.shareToMessenger(null);
+            for (int i = 0; i < 500 && got.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(Arrays.asList("share:ErrorUnspecific"), got);
+            assertEquals(null, activity.getNextStartedActivity());
+
+            ComponentName messenger = new ComponentName("com.facebook.orca", "com.facebook.orca.ShareActivity");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(messenger);
+            IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+            send.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(messenger, send);
+            helper.shareToMessenger(null);
+            ShadowActivity.IntentForResult started = null;
+            for (int i = 0; i < 500 && started == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+                started = activity.getNextStartedActivityForResult();
+            }
+            assertNotNull(got.toString(), started);
+            String link = started.intent.getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(link, link.matches("https://shortlink\\.example/link\\?cg_type=adjust&code=[a-z]{8}&sender_id=u3"));
+            assertEquals("com.facebook.orca", started.intent.getPackage());
+            helper.onActivityResult(started.requestCode, Activity.RESULT_OK, null);
+            assertEquals(Arrays.asList("share:ErrorUnspecific", "share:null"), got);
+        } finally {
+            server.stop();
+        }
     }
 }
