@@ -1,8 +1,9 @@
 /*
  * Stand-in for the SDK's CDN, config and time servers, served by BackendServer on loopback. It is
- * not the real service: it answers the CDN list with its own config url, answers a config request
- * whose "FP gameId:md5" signature checks out with the config JSON it is given (wrapped with the
- * game key for config versions 4.0 and 3.0), and the time with its own clock plus timeOffset.
+ * not the real service: it answers the CDN list with its own config url and the acc table it is
+ * given, answers a config request whose "FP gameId:md5" signature checks out with the country code
+ * and config JSON it is given (wrapped with the game key for config versions 4.0 and 3.0), and the
+ * time with its own clock plus timeOffset.
  */
 package backend;
 
@@ -23,6 +24,10 @@ public class ConfigService {
     public String gameKey = "";
     /** The config_set served, as JSON text. */
     public String config = "{}";
+    /** The country_code answered with the config; left out when null. */
+    public String countryCode;
+    /** The CDN's acc table (country code to acc), as JSON text; left out when null. */
+    public String acc;
     /** Added to this machine's clock in the time answer, in ms. */
     public long timeOffset;
     private ServerSocketChannel port443;
@@ -34,11 +39,11 @@ public class ConfigService {
         JsonArray host = new JsonArray();
         host.add(server.url("/config"));
         fpcs.add("host", host);
-        JsonObject acc = new JsonObject();
-        acc.addProperty("default", "APA");
         JsonObject answer = new JsonObject();
         answer.add("fpcs", fpcs);
-        answer.add("acc", acc);
+        if (acc != null) {
+            answer.add("acc", JsonParser.parseString(acc));
+        }
         return answer.toString();
     }
 
@@ -52,7 +57,9 @@ public class ConfigService {
             return answer.toString();
         }
         answer.addProperty("status", 1);
-        answer.addProperty("country_code", "US");
+        if (countryCode != null) {
+            answer.addProperty("country_code", countryCode);
+        }
         String version = params.get("version");
         if ("4.0".equals(version) || "3.0".equals(version)) {
             answer.addProperty("idx", "1");

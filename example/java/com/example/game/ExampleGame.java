@@ -46,6 +46,8 @@ public class ExampleGame {
                 backend = new BackendServer();
                 backend.configService.gameId = "example";
                 backend.configService.gameKey = "example-key";
+                backend.configService.countryCode = "DE";
+                backend.configService.acc = "{\"DE\":\"EUA\",\"default\":\"APA\"}";
                 backend.configService.config = new JSONObject()
                         .put("config", new JSONObject().put("privacy_policy_url", "https://example.com/privacy"))
                         .put("modules", new JSONArray().put("bi").put("marketing"))

@@ -79,6 +79,8 @@ public class ConfigUtilsTest {
         server.configService.gameId = "g1";
         server.configService.gameKey = "k1";
         server.configService.config = "{\"config\":{\"level\":1}}";
+        server.configService.countryCode = "US";
+        server.configService.acc = "{\"US\":\"USA\",\"default\":\"APA\"}";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityProvider.setAppInfo(activity, "g1", "k1");
         // a fresh install: no cached config (the preferences object outlives a test)
@@ -101,6 +103,7 @@ public class ConfigUtilsTest {
         assertEquals("{\"config\":{\"level\":1}}", load().toString());
         assertEquals(1, server.requests("/cdn").size());
         assertEquals("US", ActivityProvider.countryCode);
+        assertEquals("USA", ConfigUtils.getAcc());
 
         server.configService.config = "{\"config\":{\"level\":2}}";
         ConfigUtils.loadConfig(listener);
