@@ -23,9 +23,9 @@ import domaincheck.DomainCheckTask;
 /**
  * Finds, per module, the first url of its task whose host takes a TCP connection, and hands it to
  * the task's callback. With the IP check on, when no host answers, the urls are tried again with
- * their host replaced by each address of the IP list. Checks run on one background thread; a task with an interval is checked
- * again at that interval, and at once when the network comes back or after repeated request
- * failures of its module.
+ * their host replaced by each address of the IP list. Checks run on one background thread; a
+ * task with an interval is checked again at that interval, and at once when the network comes
+ * back or after repeated request failures of its module.
  */
 public class CGDomainConnectivityChecker {
     private static final String TAG = "CGDomainConnectivityChecker";

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.caltanix.sdk.utils.ConfigUtilsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -221,10 +222,7 @@ public class CGAdjustHelperTest {
         ShadowActivity activity = shadowOf(ActivityProvider.getActivity());
         try {
             helper.shareToMessenger(null);
-            for (int i = 0; i < 500 && got.isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            waitFor(() -> !got.isEmpty());
             assertEquals(Arrays.asList("share:ErrorUnspecific"), got);
             assertEquals(null, activity.getNextStartedActivity());
 
@@ -234,13 +232,8 @@ public class CGAdjustHelperTest {
             send.addCategory(Intent.CATEGORY_DEFAULT);
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(messenger, send);
             helper.shareToMessenger(null);
-            ShadowActivity.IntentForResult started = null;
-            for (int i = 0; i < 500 && started == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-                started = activity.getNextStartedActivityForResult();
-            }
-            assertNotNull(got.toString(), started);
+            waitFor(() -> activity.peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult started = activity.getNextStartedActivityForResult();
             String link = started.intent.getStringExtra(Intent.EXTRA_TEXT);
             assertTrue(link, link.matches("https://shortlink\\.example/link\\?cg_type=adjust&code=[a-z]{8}&sender_id=u3"));
             assertEquals("com.facebook.orca", started.intent.getPackage());
