@@ -9,6 +9,7 @@ import android.provider.Settings;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.caltanix.sdk.CGSdk;
+import com.caltanix.sdk.typecollection.BiSingleEventName;
 import com.caltanix.sdk.utils.RuntimeConstantsUtils;
 import com.caltanix.sdk.utils.SystemUtil;
 
@@ -58,6 +59,7 @@ public class ExampleGame {
                         .toString();
                 backend.biService.keys.put("example_core", "example-bi-key");
                 backend.biService.keys.put("example_custom", "example-bi-key");
+                backend.biService.keys.put(BiSingleEventName.self_attribution_event.mtag, BiSingleEventName.self_attribution_event.mkey);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -77,7 +77,6 @@ public class ReportData {
 
     @Override
     public String toString() {
-        // Calls sendData.toString() directly, so this throws when send_data was absent.
-        return "ReportData{" + "reportId=" + reportId + ", delayTime=" + delayTime + ", isReport=" + isReport + ", providerOrderId='" + providerOrderId + '\'' + ", sendData=" + sendData.toString() + '}';
+        return "ReportData{" + "reportId=" + reportId + ", delayTime=" + delayTime + ", isReport=" + isReport + ", providerOrderId='" + providerOrderId + '\'' + ", sendData=" + sendData + '}';
     }
 }

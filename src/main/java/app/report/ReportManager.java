@@ -281,8 +281,10 @@ public class ReportManager {
             scheduleGetReportData(computeDelay(basicDelay, delayIndex,
                     retryCount.get()));
         } else {
-            // When retries run out, the pending ids are dropped so later polls send none of them.
+            // When retries run out, the pending ids are dropped so later polls send none of them,
+            // and the count starts again for the next payment's polls.
             reportQueue.clear();
+            retryCount.set(0);
         }
     }
 

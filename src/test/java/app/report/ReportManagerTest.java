@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,9 +61,13 @@ public class ReportManagerTest {
             sentAt = SystemClock.uptimeMillis();
             sent.add(sendData);
         };
+        parseConfig("");
+    }
+
+    private void parseConfig(String more) {
         manager.parseConfig("{\"android_report_host\":\"" + server.url("") + "\","
                 + "\"android_get_report_data\":\"/report/data\",\"android_report_result\":\"/report/result\","
-                + "\"android_report_basic_delay\":1}");
+                + more + "\"android_report_basic_delay\":1}");
     }
 
     @After
@@ -84,6 +89,8 @@ public class ReportManagerTest {
         assertTrue(sentAt - start >= 1000);
         String result = server.requests("/report/result").get(0).body;
         assertTrue(result, result.contains("report_id=r1") && result.contains("result=3"));
+        // a report without send_data still describes itself
+        assertTrue(ReportData.fromJson(new JSONObject("{\"report_id\":\"r9\"}")).toString().contains("sendData=null"));
     }
 
     @Test
@@ -105,5 +112,16 @@ public class ReportManagerTest {
         waitFor(() -> sent.size() == 1);
         assertEquals(2, server.requests("/report/data").size());
         assertTrue(SystemClock.uptimeMillis() - first >= 900);
+    }
+
+    @Test
+    public void retriesStartAgainForTheNextPaymentOnceTheLimitRanOut() throws Exception {
+        parseConfig("\"android_report_retry_count\":1,");
+        // the poll and its one retry fail, which uses up the retries
+        manager.getReportData(true);
+        waitFor(() -> server.requests("/report/data").size() == 2);
+        // a later payment's failed poll is retried again
+        manager.getReportData(true);
+        waitFor(() -> server.requests("/report/data").size() == 4);
     }
 }

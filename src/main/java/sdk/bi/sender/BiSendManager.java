@@ -199,10 +199,10 @@ public class BiSendManager {
             // The first matching prefix wins. The order of these checks matters if one name starts
             // with another.
             if (element.startsWith(EventTag.Core.name())) {
-                element = element.replace(EventTag.Core.name(), "");
+                element = element.replaceFirst(EventTag.Core.name(), "");
                 tag = EventTag.Core.name();
             } else if (element.startsWith(EventTag.Custom.name())) {
-                element = element.replace(EventTag.Custom.name(), "");
+                element = element.replaceFirst(EventTag.Custom.name(), "");
                 tag = EventTag.Custom.name();
             } else if (element.startsWith(BiSingleEventName.ad_revdata.name())) {
                 element = element.replaceFirst(BiSingleEventName.ad_revdata.name(), "");
@@ -411,8 +411,8 @@ public class BiSendManager {
     }
 
     /**
-     * This runs with `sending` already set by sendNext. Only the response handlers or the offline
-     * branch release it.
+     * This runs with `sending` already set by sendNext. The response handlers release it, and so
+     * do the offline branch and a missing config, tag, key or endpoint.
      */
     public final void sendBean(CGBiSendQueueBean bean) {
         if (bean == null) {
@@ -423,6 +423,7 @@ public class BiSendManager {
                             .logLevel(CGLog.LogLevel.d)
                     .logs("RUM events flushed, RumConfig==null")
                     .build());
+            sending.set(false);
             return;
         }
         String tag2send = biConfig.getAppTag();
@@ -433,18 +434,21 @@ public class BiSendManager {
                             .logLevel(CGLog.LogLevel.d)
                     .logs("Bi events flushed, appTag==null")
                     .build());
+            sending.set(false);
             return;
         } else if (TextUtils.isEmpty(key)) {
             LogUtil.terminal( new CGNormalReportLog.Builder(TAG, CGBi.LOG_TAG)
                             .logLevel(CGLog.LogLevel.d)
                     .logs("Bi events flushed, appKey==null")
                     .build());
+            sending.set(false);
             return;
         } else if (endpoint == null) {
             LogUtil.terminal( new CGNormalReportLog.Builder(TAG, CGBi.LOG_TAG)
                             .logLevel(CGLog.LogLevel.d)
                     .logs("Bi events flushed, endpoint==null")
                     .build());
+            sending.set(false);
             return;
         }
 
@@ -461,10 +465,10 @@ public class BiSendManager {
         String tag = tag2send + EventTag.Core.getTagSuffix();
         String key2send = key;
         if (element.startsWith(EventTag.Core.name())) {
-            element = element.replace(EventTag.Core.name(), "");
+            element = element.replaceFirst(EventTag.Core.name(), "");
             tag = tag2send + EventTag.Core.getTagSuffix();
         } else if (element.startsWith(EventTag.Custom.name())) {
-            element = element.replace(EventTag.Custom.name(), "");
+            element = element.replaceFirst(EventTag.Custom.name(), "");
             tag = tag2send + EventTag.Custom.getTagSuffix();
         } else if (element.startsWith(BiSingleEventName.ad_revdata.name())) {
             element = element.replaceFirst(BiSingleEventName.ad_revdata.name(), "");

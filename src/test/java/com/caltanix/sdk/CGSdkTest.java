@@ -24,6 +24,7 @@ import com.caltanix.sdk.internal.UserInfo;
 import com.caltanix.sdk.media.CGCnMediaCoreManager;
 import com.caltanix.sdk.rumproxy.CGRumImpl;
 import com.caltanix.sdk.rumproxy.RumTraceProxy;
+import com.caltanix.sdk.typecollection.BiSingleEventName;
 import com.caltanix.sdk.utils.LocalStorageUtils;
 import com.caltanix.sdk.utils.PermissionUtil;
 import com.caltanix.sdk.utils.PhotoUtil;
@@ -140,6 +141,7 @@ public class CGSdkTest {
         server.configService.config = config("{}").toString();
         server.biService.keys.put("game_core", "bk");
         server.biService.keys.put("game_custom", "bk");
+        server.biService.keys.put(BiSingleEventName.self_attribution_event.mtag, BiSingleEventName.self_attribution_event.mkey);
         options(new JSONObject());
         meta("launcher_activity", Game.class.getName());
         meta(RuntimeConstantsUtils.META_CDN_URL, server.url("/cdn"));
@@ -235,7 +237,7 @@ public class CGSdkTest {
         waitFor(() -> server.biService.events.size() >= count);
         List<String> events = new ArrayList<>();
         for (BackendServer.Received r : server.biService.events) {
-            events.add(r.query.replaceAll(".*tag=game_([^&]*).*", "$1") + " " + new JSONObject(r.body).getString("event"));
+            events.add(r.query.replaceAll(".*tag=(game_)?([^&]*).*", "$2") + " " + new JSONObject(r.body).getString("event"));
         }
         return events;
     }
@@ -341,7 +343,7 @@ public class CGSdkTest {
         CGDataControl.logCommonEvent("tutorial", new HashMap<>());
         CGSdk.logUserLogout();
         assertEquals(Arrays.asList("core session_start", "core game_info", "core new_user", "custom level_up",
-                "core payment", "core session_end", "core game_info"), biEvents(7));
+                "sdk_self_attribution level_up", "core payment", "core session_end", "core game_info"), biEvents(8));
         assertEquals("u1", ActivityProvider.getUserId());
 
         CGDataControl.callApi("BI.setInstallSource", new Class[]{String.class}, "store");

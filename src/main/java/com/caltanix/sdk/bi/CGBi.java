@@ -828,7 +828,7 @@ public class CGBi extends BaseModule {
         }
 
         // 64: 自归因数据通道
-        if ((whichDataChannel == 64)) {
+        if (whichDataChannel == -1 || (whichDataChannel & 64) != 0) {
             sdkSelfAttributionEventReport(eventName, BiSingleEventName.self_attribution_event, params);
         }
     }

@@ -167,30 +167,29 @@ public class CGDBHelper extends OrmLiteSqliteOpenHelper implements Proguard
 
         try
         {
-            // Steps are chosen by newVersion alone, not oldVersion: going from 2 straight to 6
-            // runs only the version 6 step and skips the drops for 3 to 5. Each drop discards that
-            // table's rows.
-            if (newVersion == DB_VERSION_3)
+            // Each drop step runs when the upgrade passes its version, so going from 2 straight to
+            // 6 runs the drops for 3 to 6. Each drop discards that table's rows.
+            if (oldVersion < DB_VERSION_3 && newVersion >= DB_VERSION_3)
             {
                 // The true flag ignores errors, so dropping a table that is already gone does not
                 // abort the step.
                 TableUtils.dropTable(connectionSource, BiBean.class, true);
                 TableUtils.dropTable(connectionSource, SocialUserBean.class, true);
             }
-            else if (newVersion == DB_VERSION_4)
+            if (oldVersion < DB_VERSION_4 && newVersion >= DB_VERSION_4)
             {
                 TableUtils.dropTable(connectionSource, BiBean.class, true);
                 TableUtils.dropTable(connectionSource, SocialUserBean.class, true);
             }
-            else if (newVersion == DB_VERSION_5)
+            if (oldVersion < DB_VERSION_5 && newVersion >= DB_VERSION_5)
             {
                 TableUtils.dropTable(connectionSource, PayThroughCargo.class, true);
             }
-            else if (newVersion == DB_VERSION_6)
+            if (oldVersion < DB_VERSION_6 && newVersion >= DB_VERSION_6)
             {
                 TableUtils.dropTable(connectionSource, AmazonIapBean.class, true);
             }
-            else if (newVersion == DB_VERSION_8)
+            if (newVersion == DB_VERSION_8)
             {
                 // Missing tables are created first; PayThroughCargo is then dropped and the early
                 // return skips the second onCreate, so that table is absent afterwards.
@@ -202,7 +201,7 @@ public class CGDBHelper extends OrmLiteSqliteOpenHelper implements Proguard
             {
                 // 仅重新建表
             }
-            else
+            else if (newVersion < DB_VERSION_3 || newVersion > DB_VERSION_9)
             {
                 // Any other target version leaves the schema untouched.
                 return;

@@ -41,6 +41,8 @@ public class ConfigUtils {
     private static final String KEY_CONFIG_META_ID = "config_meta_id";
     private static final String SALT = "YOUR_SEID_SALT";
     private static final long CALIBRATE_INTERVAL = 5 * 60 * 1000L;  //5 minute
+    // The ping gives up after 3.5 s; the wait for its answer ends a little later in any case.
+    private static final long PING_WAIT_MILLIS = 5000L;
 
     private static String configMetaID;
     private static JSONObject configSet;
@@ -263,7 +265,7 @@ public class ConfigUtils {
                     }, items[2]);
                     try {
                         synchronized (ConfigUtils.class) {
-                            ConfigUtils.class.wait();
+                            ConfigUtils.class.wait(PING_WAIT_MILLIS);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -360,7 +362,7 @@ public class ConfigUtils {
                         // Versions "4.0" and "3.0" carry config_set as an AES cipher string,
                         // decrypted with the sign key. Other versions carry it as a plain JSON
                         // object. The server time "ts" is read only in the encrypted branch.
-                        if (configVersion == "4.0" || configVersion == "3.0") {
+                        if ("4.0".equals(configVersion) || "3.0".equals(configVersion)) {
                             String cipher = response.getString("config_set");
                             // "idx" is stored as the key id, or "" when absent.
                             ActivityProvider.keyId = response.has("idx") ? response.getString("idx") : "";
@@ -514,7 +516,8 @@ public class ConfigUtils {
 
     /**
      * Same ping-and-wait as the proConfig variant. Holding the class lock while waiting is
-     * required for wait(). The ping callback must call notifyAll or this thread stays blocked.
+     * required for wait(). Without the ping callback's notifyAll, the wait ends after
+     * PING_WAIT_MILLIS.
      */
     private static synchronized void remoteConfigtrybackup(final OnLoadConfigListener listener) {
         String configbackup = RuntimeConstantsUtils.getConfigEndpointBackup();
@@ -537,7 +540,7 @@ public class ConfigUtils {
                 }, items[2]);
                 try {
                     synchronized (ConfigUtils.class) {
-                        ConfigUtils.class.wait();
+                        ConfigUtils.class.wait(PING_WAIT_MILLIS);
                     }
 
                 } catch (Exception e) {

@@ -129,7 +129,7 @@ public class CGBiTest {
         bi.initialize(config("game", "key1"));
         bi.onUserLogin("u1");
         CGBi.startGameServer();
-        bi.traceEvent("level_up", new JSONObject().put("level", 3));
+        bi.traceEvent("level_up", new JSONObject().put("level", 3).put("reward", "Custom skin"));
         bi.traceEvent("payment", new JSONObject().put("amount", "1"));
         bi.traceEvent("session_start", new JSONObject());
         bi.traceEvent("session_end", new JSONObject());
@@ -153,6 +153,7 @@ public class CGBiTest {
             assertEquals(i < 14 ? "u1" : "unknown", event.getString("user_id"));
         }
         assertEquals(3, events.get(2).getJSONObject("properties").getInt("level"));
+        assertEquals("Custom skin", events.get(2).getJSONObject("properties").getString("reward"));
         assertEquals("0.99", events.get(7).getJSONObject("properties").getString("amount"));
         assertEquals("tx1", events.get(7).getJSONObject("properties").getString("transaction_id"));
         assertEquals("cancel", events.get(8).getJSONObject("properties").getString("fail_type"));
@@ -191,6 +192,16 @@ public class CGBiTest {
     }
 
     @Test
+    public void anEventHeldForAMissingKeyGoesOnceTheKeyIsSet() throws Exception {
+        bi.initialize(config("game", ""));
+        bi.traceEvent("a", new JSONObject());
+        Thread.sleep(300);
+        bi.initialize(config("game", "key1"));
+        bi.traceEvent("b", new JSONObject());
+        assertEquals("a", accepted(2).get(0).getString("event"));
+    }
+
+    @Test
     public void singleEventsGoUnderTheirOwnTag() throws Exception {
         bi.initialize(config("game", "key1"));
         SystemUtil.isNetWorkAvailable = false;
@@ -202,13 +213,17 @@ public class CGBiTest {
         // The inner report does not wait for the queue.
         bi.sdkInnerEventReport("game_start", BiSingleEventName.self_attribution_event, "{\"level\":1}");
         assertEquals(1, backend.await("/bi/log", 1, 5000).size());
+        // a channel mask with the BI bit and the self-attribution bit goes to both
+        bi.onTraceData("level_up", new JSONObject().put("level", 2), 4 | 64);
         SystemUtil.isNetWorkAvailable = true;
         bi.netWorkConnection(true);
-        List<JSONObject> events = accepted(3);
+        List<JSONObject> events = accepted(5);
         assertEquals(BiSingleEventName.self_attribution_event.mtag, events.get(0).getString("tag"));
         assertEquals("game_start", events.get(0).getString("event"));
         assertEquals(BiSingleEventName.installed_from_shortlink.mtag, events.get(1).getString("tag"));
         assertEquals("s1", events.get(1).getJSONObject("properties").getString("sender_id"));
         assertEquals(BiSingleEventName.login_from_shortlink.mtag, events.get(2).getString("tag"));
+        assertEquals("game_custom level_up", events.get(3).getString("tag") + " " + events.get(3).getString("event"));
+        assertEquals(BiSingleEventName.self_attribution_event.mtag + " level_up", events.get(4).getString("tag") + " " + events.get(4).getString("event"));
     }
 }

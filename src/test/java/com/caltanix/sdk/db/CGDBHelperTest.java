@@ -44,6 +44,12 @@ public class CGDBHelperTest {
         assertEquals(1, helper.getBeanDao(BiBean.class).countOf());
         helper.getBeanDao(AmazonIapBean.class).create(new AmazonIapBean());
         assertEquals(1, helper.getBeanDao(AmazonIapBean.class).countOf());
+
+        // From version 2, the drops of versions 3 to 6 all run.
+        helper.onUpgrade(helper.getWritableDatabase(), helper.getConnectionSource(), 2, 6);
+        assertEquals(0, helper.getBeanDao(BiBean.class).countOf());
+        assertEquals(0, helper.getBeanDao(PayThroughCargo.class).countOf());
+        assertEquals(1, helper.getBeanDao(HuaweiIapBean.class).countOf());
         helper.close();
     }
 }
