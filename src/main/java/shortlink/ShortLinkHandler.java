@@ -930,10 +930,10 @@ public class ShortLinkHandler {
             }
             return;
         }
-        // Only Facebook and Adjust fetch from the server, and only once both a code and a request
-        // URL are known. Otherwise the payload arrives when the link is handled.
+        // Only Facebook and Adjust fetch from the server, and only for a handler once both a code
+        // and a request URL are known. Otherwise the payload arrives when the link is handled.
         if( type == CGBuildShortLinkType.CGBuildShortLinkTypeFacebook || type == CGBuildShortLinkType.CGBuildShortLinkTypeAdjust){
-            if( !TextUtils.isEmpty(codes.get(type)) && !TextUtils.isEmpty(requestUrls.get(type)) ) {
+            if( null != handler && !TextUtils.isEmpty(codes.get(type)) && !TextUtils.isEmpty(requestUrls.get(type)) ) {
                 requestFbPayload(type, handler);
 
             }

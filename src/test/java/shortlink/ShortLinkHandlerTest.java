@@ -100,6 +100,11 @@ public class ShortLinkHandlerTest {
     public void opensAnIncomingLink() throws Exception {
         String link = buildLink(FACEBOOK, "gift42");
         open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        // without a handler nothing is fetched
+        links.registerHandler(new ShortLinkParams(FACEBOOK, server.url("/shortlink/payload")), null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, server.requests("/shortlink/payload").size());
         links.registerHandler(new ShortLinkParams(FACEBOOK, server.url("/shortlink/payload")), handler);
         assertEquals(Arrays.asList("CGBuildShortLinkTypeFacebook:gift42"), await(1));
 

@@ -166,6 +166,7 @@ public class CGSdk
             // the result is JSON whose "init.channel" object holds the media settings.
             InputStream is = application.getAssets().open("ddSetting.config");
             String content = LibIOUtils.toString(is,"UTF-8");
+            is.close();
             String decodecontent = EncryptionUtils.base64Decode(content);
             decodecontent = DeviceUtils.cnMediaDecryptAES(decodecontent, ActivityProvider.gameKey);
             LogUtil.terminal(LogUtil.LogType.d,null,TAG,"decodecontent = " + decodecontent);

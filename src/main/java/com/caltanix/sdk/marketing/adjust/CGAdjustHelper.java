@@ -257,9 +257,9 @@ public class CGAdjustHelper extends BaseMarketingHelper {
         LogUtil.terminal(LogUtil.LogType.d, null, LOG_TAG, FUNC_TAG + String.format("reportAdRevenueToAdjust call: advervenuetype:%s, %s,%s",adRevenueType, String.valueOf(revenue),networkName));
         AdjustAdRevenue adAdmobRevenue = getAdjustAdRevenue(adRevenueType);
         // The incoming revenue is divided by 1,000,000 before it is passed on, so a raw value of
-        // 2,500,000 is reported as 2.5. The third argument, networkName, is passed in the currency
-        // slot of setRevenue.
-        adAdmobRevenue.setRevenue(revenue/1000000,networkName);
+        // 2,500,000 is reported as 2.5 USD.
+        adAdmobRevenue.setRevenue(revenue/1000000,"USD");
+        adAdmobRevenue.setAdRevenueNetwork(networkName);
         Adjust.trackAdRevenue(adAdmobRevenue);
     }
 
@@ -603,16 +603,15 @@ public class CGAdjustHelper extends BaseMarketingHelper {
                 .logLevel(CGLog.LogLevel.d)
                 .logs(FUNC_TAG + "UserInfo." + userInfo.toString())
                 .build());
+        // The role id is set on every update, before the event is built, so the first-launch
+        // event and all later events carry it in their "role_id" callback parameter.
+        mRoleId = userInfo.getGameUserId();
         // The first-launch event is sent only while the stored "ADJUST_FIRST_OPEN_SEND" flag is
         // still false, unless isResendEventEnabled is set, in which case it is sent on every
         // user-info update. The flag is saved right after the event is queued, so the send is not
         // retried if tracking later fails.
         if (!LocalStorageUtils.retrieveBoolean(ActivityProvider.getContext(), "ADJUST_FIRST_OPEN_SEND", false) || isResendEventEnabled) {
             HashMap<String,String> map = new HashMap<>();
-            // The role id is set here, before the event is built, so the first-launch event
-            // carries it in its "role_id" callback parameter. Later events reuse this static value
-            // until the next update that reaches this branch.
-            mRoleId = userInfo.getGameUserId();
             adjustTrackEvent(firstLaunchEventToken,map);
             LocalStorageUtils.save(ActivityProvider.getContext(), "ADJUST_FIRST_OPEN_SEND", Boolean.TRUE);
         }

@@ -128,14 +128,19 @@ public class CGAdjustHelperTest {
         String base = "fpid=u1, user_id=u1, role_id=%s, distinct_id=" + distinct + ", faid=";
         assertEquals(Arrays.asList("newu{" + String.format(base, "") + "}", "first{" + String.format(base, "role1") + "}",
                 "pay{" + String.format(base, "role1") + ", amount=5}"), describeAll());
+        // once the first-launch event is stored, an update still gives later events its role
+        CGDataControl.logUserInfoUpdate(new UserInfo("role2", "Ann", "s3", "13", "2"));
+        CGDataControl.traceData("pay", null, 0x11);
+        assertEquals("role2", Adjust.events.get(3).callbackParameters.get("role_id"));
 
         helper.initialize(new JSONObject(CONFIG).put("enable_resend_event", true));
         CGDataControl.logUserInfoUpdate(new UserInfo("role1", "Ann", "s3", "14", "2"));
-        assertEquals(4, Adjust.events.size());
+        assertEquals(5, Adjust.events.size());
 
-        helper.reportAdRevenueToAdjust("applovin", 2500000.0, "USD");
+        helper.reportAdRevenueToAdjust("applovin", 2500000.0, "ironsource");
         helper.reportAdMaxRevenueToAdjust(0.3, "net", "unit", "place");
-        assertEquals(2.5, Adjust.adRevenues.get(0).revenue, 0);
+        assertEquals(Arrays.asList(2.5, "USD", "ironsource"), Arrays.asList(Adjust.adRevenues.get(0).revenue,
+                Adjust.adRevenues.get(0).currency, Adjust.adRevenues.get(0).adRevenueNetwork));
         assertEquals("USD", Adjust.adRevenues.get(1).currency);
     }
 
