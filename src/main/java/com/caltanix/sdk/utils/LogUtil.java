@@ -50,7 +50,7 @@ public class LogUtil implements Proguard {
     public enum NetLogType  implements Proguard{
         bi, rum, bizlog
     }
-    public static void LogToFile(String paramMap, String methodName, String className) {
+    public static synchronized void LogToFile(String paramMap, String methodName, String className) {
         int count = logCount.getAndIncrement();
         String logStr = String.format(Locale.getDefault(),
                 "step:%d---\u7c7b\u540d\uff1a%s ---\u65b9\u6cd5\u540d\uff1a%s---\u53c2\u6570\uff1a%s", count, className,
@@ -86,7 +86,7 @@ public class LogUtil implements Proguard {
         );
     }
 
-    public static void clearLogSet() {
+    public static synchronized void clearLogSet() {
         if (logJson != null) {
             logJson = null;
         }
@@ -161,7 +161,7 @@ public class LogUtil implements Proguard {
         LogUtil.LOG = LOG;
     }
 
-    public static void setRumBlackListKey(String key) {
+    public static synchronized void setRumBlackListKey(String key) {
         if (rumBlackList == null) {
             rumBlackList = new ConcurrentHashMap<>();
         }

@@ -534,7 +534,7 @@ public class PhotoUtil {
                         .methodName("compressedPicture").eventParams("compressedPicture: "+bean.toJsonString())
                         .logs("compressedPicture: "+bean.toJsonString()).build());
 
-                if (TextUtils.isEmpty(bean.path) || bean.compressionModeEnum == null) {
+                if (TextUtils.isEmpty(bean.path) || bean.compressionModeEnum == null || bean.compressMemorySize == null) {
                     cgError.setExtra("Missing required parameter");
                     if (compressListener!=null){
                         compressListener.compressListener(cgError,null,0);
@@ -667,7 +667,7 @@ public class PhotoUtil {
                     Bitmap bitmap=null;
                     try {
                         bitmap = BitmapFactory.decodeFile(bean.path);
-                    }catch (Exception e){
+                    }catch (Exception | OutOfMemoryError e){
                         cgError.setExtra("image Bitmap create fail :"+e.getMessage());
                         if (compressListener!=null){
                             compressListener.compressListener(cgError,null,0);

@@ -74,7 +74,6 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -272,15 +271,9 @@ public class SystemUtil {
         if (context == null) {
             return;
         }
-        final int networkState = getNetworkState(context);
-        // 1 is NETWORN_WIFI. The receiver that gets unregistered is chosen from the network type
-        // at the time of this call, so it must match the type that was current when
-        // listenSignalStrength registered. If the network switched in between, the other listener
-        // stays registered.
-        if (networkState == 1) {
-            if (myWifiStateListener == null) {
-                return;
-            }
+        // Each listener that listenSignalStrength registered is cancelled, whatever the network
+        // is now.
+        if (myWifiStateListener != null) {
             context.unregisterReceiver(myWifiStateListener);
             myWifiStateListener = null;
             mLogUtil.logToTerminal(mLogUtil.setBuilder()
@@ -288,7 +281,8 @@ public class SystemUtil {
                     .logs("cancel myWifiStateListener")
                     .build());
 
-        } else if (networkState != 0) {
+        }
+        if (myPhoneStateListener != null) {
             if (telephonyManager == null) {
                 return;
             }
@@ -428,7 +422,7 @@ public class SystemUtil {
             PackageInfo pi = pm.getPackageInfo(packName, 0);
             versionName = pi.versionName;
             LogUtil.terminal(LogUtil.LogType.d, null, TAG, String.format("app(%s) version name is %s", packName, versionName));
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
             e.printStackTrace();
         }
 
@@ -639,13 +633,14 @@ public class SystemUtil {
                 File file = new File(context.getFilesDir().getAbsolutePath() + "/crash/" + fileName);
                 FileInputStream fileInputStream = null;
                 fileInputStream = new FileInputStream(file);
-                byte[] bytes = new byte[1024];
+                InputStreamReader reader = new InputStreamReader(fileInputStream);
+                char[] chars = new char[1024];
                 int len;
-                while ((len = fileInputStream.read(bytes)) != -1) {
-                    // Each 1024-byte chunk is decoded on its own with the default charset.
-                    String str = new String(bytes, 0, len);
-                    sb.append(str);
+                while ((len = reader.read(chars)) != -1) {
+                    // The reader decodes with the default charset across chunk boundaries.
+                    sb.append(chars, 0, len);
                 }
+                reader.close();
                 file.delete();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -1059,7 +1054,7 @@ public class SystemUtil {
     /**
      * get web agent of current device, maybe return '' if exception
      */
-    private static String innerWebAgent = "";//保存结果
+    private static volatile String innerWebAgent = "";//保存结果
 
     public static String getWebAgent() {
         // The user agent is created lazily on the main thread, because a WebView can only be built
@@ -1099,7 +1094,10 @@ public class SystemUtil {
     public static JSONObject getWebViewVersion() {
 
         Activity activity = ActivityProvider.getActivity();
-        PackageManager pm = Objects.requireNonNull(activity).getPackageManager();
+        if (activity == null) {
+            return null;
+        }
+        PackageManager pm = activity.getPackageManager();
 
         // Only the Google WebView package is checked. Null is returned if it is absent or there is
         // no current activity.
@@ -1173,11 +1171,11 @@ public class SystemUtil {
         Window window = activity.getWindow();
         int android_sdk_version_ice_cream_sandwich = 11;
         int android_sdk_version_kitkat = 19;
-        // Between API 12 and 18, only the flag value is cleared. From API 19, immersive sticky
-        // mode hides the navigation bar, and it reappears briefly on swipe.
+        // Between API 12 and 18, the navigation bar is hidden until the next touch. From API 19,
+        // immersive sticky mode hides it, and it reappears briefly on swipe.
         if (Build.VERSION.SDK_INT > android_sdk_version_ice_cream_sandwich && Build.VERSION.SDK_INT < android_sdk_version_kitkat) {
             View v = window.getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= android_sdk_version_kitkat) {
             //for new api versions.
             View decorView = window.getDecorView();
@@ -1561,7 +1559,9 @@ public class SystemUtil {
             }
         });
         //保存系统修改的亮度值
-        Settings.System.putInt(current_activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) (brightness * 255));
+        if (brightness >= 0) {
+            Settings.System.putInt(current_activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) (brightness * 255));
+        }
     }
 
     /**

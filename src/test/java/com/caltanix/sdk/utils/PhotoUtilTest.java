@@ -226,6 +226,10 @@ public class PhotoUtilTest {
         assertEquals(CGError.FailedToCompressedPicture, next()[0]);
         photoUtil.compressedPicture(bean(CompressedPictureBean.CompressionMode.MassCompression, source + ".absent", 60));
         assertEquals(CGError.FailedToCompressedPicture, next()[0]);
+        CompressedPictureBean noSizes = bean(CompressedPictureBean.CompressionMode.MassCompression, source, 60);
+        noSizes.compressMemorySize = null;
+        photoUtil.compressedPicture(noSizes);
+        assertEquals(CGError.FailedToCompressedPicture, next()[0]);
     }
 
     @Test

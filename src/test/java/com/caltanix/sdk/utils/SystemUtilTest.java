@@ -21,6 +21,7 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.DisplayCutout;
 import android.view.View;
@@ -88,6 +89,15 @@ public class SystemUtilTest {
     }
 
     @Test
+    public void signalListeningStopsAfterTheNetworkChanged() {
+        setNetwork(ConnectivityManager.TYPE_WIFI, 0);
+        SystemUtil.listenSignalStrength(activity);
+        setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
+        SystemUtil.cancelListenSignal(activity);
+        assertNull(ReflectionHelpers.getStaticField(SystemUtil.class, "myWifiStateListener"));
+    }
+
+    @Test
     public void pingAnswersWhetherSomethingListensOn443() throws Exception {
         BlockingQueue<Boolean> answers = new ArrayBlockingQueue<>(2);
         try (ServerSocket server = new ServerSocket(443, 1, InetAddress.getByName("127.0.0.1"))) {
@@ -104,6 +114,10 @@ public class SystemUtilTest {
         info.versionName = "2.3.4";
         assertEquals("2.3.4", SystemUtil.getAppVersion(activity.getPackageName()));
         assertNull(SystemUtil.getAppVersion("com.example.absent"));
+        ActivityProvider.setActivity(null);
+        assertNull(SystemUtil.getAppVersion(activity.getPackageName()));
+        assertNull(SystemUtil.getWebViewVersion());
+        ActivityProvider.setActivity(activity);
 
         // getLaunchActivityName: the launcher activity, unless meta-data names another one.
         ActivityInfo launcher = new ActivityInfo();
@@ -215,6 +229,15 @@ public class SystemUtilTest {
         assertEquals(20, params.getInt("width_unsafe_right_distance"));
         assertEquals(80, params.getInt("height_unsafe_top_distance"));
         assertEquals(30, params.getInt("height_unsafe_bottom_distance"));
+    }
+
+    @Test
+    public void screenBrightnessSetsTheWindowAndOnlyAValidSystemValue() throws Exception {
+        SystemUtil.setScreenBritness(0.5f);
+        SystemUtil.setScreenBritness(-1f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0);
+        assertEquals(127, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
     }
 
     @Test
