@@ -418,11 +418,14 @@ public class SystemUtil {
         try {
             // ---get the package info---
             Context context = ActivityProvider.getActivity();
+            if (context == null) {
+                return null;
+            }
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(packName, 0);
             versionName = pi.versionName;
             LogUtil.terminal(LogUtil.LogType.d, null, TAG, String.format("app(%s) version name is %s", packName, versionName));
-        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
