@@ -242,7 +242,6 @@ public class CGSdkTest {
         return events;
     }
 
-    /** Job 1. */
     @Test
     public void preInitReadsOptionsAndMetaDataPingsCalibratesAndStartsRum() throws Exception {
         meta("dd_sdk_environment_production", true);
@@ -264,7 +263,6 @@ public class CGSdkTest {
         waitFor(() -> CGSdk.configReady);
     }
 
-    /** Job 2. */
     @Test
     public void installLoadsTheConfigAndStartsItsModules() throws Exception {
         start();
@@ -277,7 +275,7 @@ public class CGSdkTest {
         assertEquals(Arrays.asList("success", "success"), answers);
     }
 
-    /** Job 2: the install's refusals. */
+    /** The install's refusals. */
     @Test
     public void installRefusesChinaWithoutPrivacyAgreementForeignSecretAndConfigWithoutModules() throws Exception {
         start();
@@ -294,7 +292,6 @@ public class CGSdkTest {
         assertFalse(CGSdk.isSdkInstalled());
     }
 
-    /** Job 3. */
     @Test
     public void offlineGameInstallsFromItsProConfigAndGoesOnlineWithTheNetwork() throws Exception {
         options(new JSONObject().put("is_offline_games", "true").put("secret_android_sandbox", BackendServer.wrap(
@@ -314,7 +311,6 @@ public class CGSdkTest {
         assertEquals(1, server.requests("/config").size());
     }
 
-    /** Job 4. */
     @Test
     public void launchActivityLifecycleReachesTheModulesAndOtherActivitiesAreIgnored() throws Exception {
         ActivityController<Game> game = start();
@@ -328,7 +324,6 @@ public class CGSdkTest {
         assertNull(ActivityProvider.getActivity());
     }
 
-    /** Job 5. */
     @Test
     public void userAndDataEventsReachBiAndTheBackend() throws Exception {
         start();
@@ -362,7 +357,7 @@ public class CGSdkTest {
         assertEquals(CGError.ReflectionError, answers.get(answers.size() - 1));
     }
 
-    /** Job 6; the calls made before install are queued and run after it (job 2). */
+    /** The calls made before install are queued and run after it. */
     @Test
     public void resultsReachPhotosPermissionsAndModules() throws Exception {
         Game game = start().get();
@@ -384,7 +379,6 @@ public class CGSdkTest {
         assertEquals("permissions 9", heard.get(4));
     }
 
-    /** Job 7. */
     @Test
     public void productionGameOutsideTheVerifiedVersionsIsWarned() throws Exception {
         meta("dd_sdk_environment_production", true);
@@ -395,7 +389,6 @@ public class CGSdkTest {
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("[caltanix] Game current version"));
     }
 
-    /** Job 8. */
     @Test
     public void mediaBuildReadsItsSettingsAndDrivesTheChannelCore() throws Exception {
         CGMediaCore.calls.clear();
@@ -431,7 +424,6 @@ public class CGSdkTest {
         assertEquals("exit", answers.get(answers.size() - 1));
     }
 
-    /** Job 9. */
     @Test
     public void smallCalls() throws Exception {
         assertEquals(app.getString(R.string.fp_versionInfo), CGSdk.getVersionInfo(app));
