@@ -68,7 +68,7 @@ public abstract class BaseModule implements Proguard {
     public void onPause() {
     }
 
-    public void onPayment(String str, String str2, String str3, JSONObject data, JSONObject extra) {
+    public void onPayment(String productId, String transactionId, String currencyName, JSONObject data, JSONObject error) {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -104,12 +104,12 @@ public abstract class BaseModule implements Proguard {
     public void onUserLogout() {
     }
 
-    public void onTraceData(String str, JSONObject data, int i) {
+    public void onTraceData(String eventName, JSONObject data, int whichDataChannel) {
     }
 
-    public void logCommonEvent(String str, Map<String, String> map) {
+    public void logCommonEvent(String eventName, Map<String, String> map) {
     }
 
-    public void netWorkConnection(boolean z) {
+    public void netWorkConnection(boolean connected) {
     }
 }

@@ -218,22 +218,22 @@ public class CGDataControl implements Proguard {
         onUserInfoUpdate(userInfo);
     }
 
-    public static void traceData(String str, JSONObject data, int i) {
+    public static void traceData(String eventName, JSONObject data, int whichDataChannel) {
         EnabledModules modules = enabledModules;
         if (modules != null) {
-            modules.onTraceData(str, data, i);
+            modules.onTraceData(eventName, data, whichDataChannel);
         }
     }
 
-    public static void logCommonEvent(String str, Map<String, String> map) {
+    public static void logCommonEvent(String eventName, Map<String, String> map) {
         EnabledModules modules = enabledModules;
         if (modules != null) {
-            modules.logCommonEvent(str, map);
+            modules.logCommonEvent(eventName, map);
         }
     }
 
-    public static void logPayment(String str, String str2, String str3, JSONObject data, JSONObject extra) {
-        onPayment(str, str2, str3, data, extra);
+    public static void logPayment(String productId, String transactionId, String currencyName, JSONObject data, JSONObject error) {
+        onPayment(productId, transactionId, currencyName, data, error);
     }
 
     public static void loginSocial(String str, CGCallback callback) {
@@ -294,8 +294,8 @@ public class CGDataControl implements Proguard {
         enabledModules.onActivityResult(requestCode, resultCode, intent);
     }
 
-    public static void onNetWorkConnect(boolean z) {
-        enabledModules.onNetWorkConnect(z);
+    public static void onNetWorkConnect(boolean connected) {
+        enabledModules.onNetWorkConnect(connected);
     }
 
     public static void onInstallReferrerReceiver(Context context, Intent intent) {
@@ -303,8 +303,8 @@ public class CGDataControl implements Proguard {
         enabledModules.onInstallReferrerReceiver(context, intent);
     }
 
-    private static void onPayment(String str, String str2, String str3, JSONObject data, JSONObject extra) {
-        enabledModules.onPayment(str, str2, str3, data, extra);
+    private static void onPayment(String productId, String transactionId, String currencyName, JSONObject data, JSONObject error) {
+        enabledModules.onPayment(productId, transactionId, currencyName, data, error);
     }
 
     private static void onUserInfoUpdate(UserInfo userInfo) {

@@ -68,16 +68,16 @@ public class EnabledModules extends ConcurrentHashMap<String, BaseModule> {
         for (BaseModule module : values()) module.onSocialUserUpdate(str, callback);
     }
 
-    public void onTraceData(String str, JSONObject data, int i) {
-        for (BaseModule module : values()) module.onTraceData(str, data, i);
+    public void onTraceData(String eventName, JSONObject data, int whichDataChannel) {
+        for (BaseModule module : values()) module.onTraceData(eventName, data, whichDataChannel);
     }
 
-    public void logCommonEvent(String str, Map<String, String> map) {
-        for (BaseModule module : values()) module.logCommonEvent(str, map);
+    public void logCommonEvent(String eventName, Map<String, String> map) {
+        for (BaseModule module : values()) module.logCommonEvent(eventName, map);
     }
 
-    public void onPayment(String str, String str2, String str3, JSONObject data, JSONObject extra) {
-        for (BaseModule module : values()) module.onPayment(str, str2, str3, data, extra);
+    public void onPayment(String productId, String transactionId, String currencyName, JSONObject data, JSONObject error) {
+        for (BaseModule module : values()) module.onPayment(productId, transactionId, currencyName, data, error);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
