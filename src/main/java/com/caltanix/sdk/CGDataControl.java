@@ -279,9 +279,9 @@ public class CGDataControl implements Proguard {
         // forwarded to modules. Permissions and grant results are paired by index, so grantResults
         // must be at least as long as permissions.
         if (requestCode == PermissionUtil.REQUEST_CODE) {
-            HashMap results = new HashMap();
+            HashMap<String, Integer> results = new HashMap<>();
             for (int index = 0; index < permissions.length; index++) {
-                results.put(permissions[index], Integer.valueOf(grantResults[index]));
+                results.put(permissions[index], grantResults[index]);
             }
             PermissionUtil.onRequestPermissionsResult(results);
             return;
@@ -327,7 +327,7 @@ public class CGDataControl implements Proguard {
                 public void run() {
                     try {
                         BaseModule module = CGDataControl.getModuleByName(moduleName);
-                        module.initialize((JSONObject) CGDataControl.pendingModules.get(moduleName));
+                        module.initialize(CGDataControl.pendingModules.get(moduleName));
                         CGDataControl.enabledModules.put(moduleName, module);
                         LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGBaseLogBean.CORE_MODULE).logLevel(CGLog.LogLevel.d).logs("Enabled modules: " + moduleName).build());
                     } catch (Exception e) {
@@ -375,6 +375,6 @@ public class CGDataControl implements Proguard {
      */
     public static BaseModule getModuleByName(String name) throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, InvocationTargetException {
         String lowerCase = name.toLowerCase(Locale.getDefault());
-        return (BaseModule) ReflectionUtils.invokeStaticMethod(String.format("com.caltanix.sdk.%s.CG%c%s", new Object[]{lowerCase, Character.valueOf(Character.toUpperCase(lowerCase.charAt(0))), lowerCase.substring(1)}), "getInstance", null);
+        return (BaseModule) ReflectionUtils.invokeStaticMethod(String.format("com.caltanix.sdk.%s.CG%c%s", lowerCase, Character.toUpperCase(lowerCase.charAt(0)), lowerCase.substring(1)), "getInstance", null);
     }
 }

@@ -102,7 +102,7 @@ public class CGDBHelper extends OrmLiteSqliteOpenHelper implements Proguard
         Iterator<String> iterator = daos.keySet().iterator();
         while (iterator.hasNext())
         {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             Dao dao = daos.get(key);
             dao = null;
         }

@@ -106,7 +106,7 @@ public class CGCnMediaCoreManager {
         // is loaded and the callback is not called.
         if (loadCommonJar && !TextUtils.isEmpty(metaData)) {
             // The channel core class lives in the package named by the manifest meta-data
-            mediaChCore = (MediaChannelCore) com.caltanix.sdk.utils.ClassLoader.getInstance().loadClass(String.format("%s.%s", metaData, CLASS_NAME), MediaChannelCore.class);
+            mediaChCore = com.caltanix.sdk.utils.ClassLoader.getInstance().loadClass(String.format("%s.%s", metaData, CLASS_NAME), MediaChannelCore.class);
             int channelId = mediaChCore.getChannelId();
             // Channel id and name are put into the config right away, before the core's own
             // initialize runs on the UI thread.
