@@ -33,9 +33,9 @@ import shortlink.LogTags;
 public class CGDataControl implements Proguard {
     private static final String LOG_TAG = "CGDataControl";
 
-    private static List<String> SocialBindList = new ArrayList();
+    private static List<String> SocialBindList = new ArrayList<>();
 
-    private static List<String> chinaBindDetailList = new ArrayList();
+    private static List<String> chinaBindDetailList = new ArrayList<>();
 
     private static EnabledModules enabledModules = new EnabledModules();
 
@@ -43,13 +43,13 @@ public class CGDataControl implements Proguard {
      * Maps a module name to its config for modules that are built and initialized on the next
      * onUserLogin, after which the map is cleared.
      */
-    private static Map<String, JSONObject> pendingModules = new HashMap();
+    private static Map<String, JSONObject> pendingModules = new HashMap<>();
 
-    private static List<String> verifiableSocialTypeList = new ArrayList();
+    private static List<String> verifiableSocialTypeList = new ArrayList<>();
 
-    private static List<String> SocialTypeList = new ArrayList();
+    private static List<String> SocialTypeList = new ArrayList<>();
 
-    private static List<String> recommendList = new ArrayList();
+    private static List<String> recommendList = new ArrayList<>();
 
     public static Map<String, JSONObject> getPendingModules() {
         return pendingModules;
@@ -108,7 +108,7 @@ public class CGDataControl implements Proguard {
 
     public static void putPendingModules(String moduleName, JSONObject config) {
         if (pendingModules == null) {
-            pendingModules = new HashMap();
+            pendingModules = new HashMap<>();
         }
         pendingModules.put(moduleName, config);
     }
