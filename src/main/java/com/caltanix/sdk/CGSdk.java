@@ -1695,16 +1695,15 @@ public class CGSdk
                 return;
             }
             CGCnMediaCoreManager.onDestroy();
-            JSONObject JsonObject = LogUtil.getLogMap();
-            if(JsonObject!= null){
-                JSONObject Object = JsonObject;
+            JSONObject logMap = LogUtil.getLogMap();
+            if(logMap!= null){
                 LogUtil.terminal(new CGNormalReportLog.Builder(TAG,CGBaseLogBean.CORE_MODULE)
                         .logLevel(CGLog.LogLevel.d)
-                        .logs("send api process test broadcast apiTestPrint mapcount123:" + JsonObject.length())
+                        .logs("send api process test broadcast apiTestPrint mapcount123:" + logMap.length())
                         .build());
                 LogUtil.terminal(new CGNormalReportLog.Builder(TAG,CGBaseLogBean.CORE_MODULE)
                         .logLevel(CGLog.LogLevel.d)
-                        .logs("apiTestPrint:" + Object.toString())
+                        .logs("apiTestPrint:" + logMap.toString())
                         .build());
                 LogUtil.clearLogSet();
             }
