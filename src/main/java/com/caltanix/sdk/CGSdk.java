@@ -1459,12 +1459,12 @@ public class CGSdk
                 if (!TextUtils.isEmpty(defaultConfig)) {
                     configGlobal = new JSONObject(defaultConfig);
                     if(configGlobal.has("support")){
-                        JSONObject rumsupport = configGlobal.getJSONObject("support");
-                        if(rumsupport != null){
+                        JSONObject supportConfig = configGlobal.getJSONObject("support");
+                        if(supportConfig != null){
                             // "adapters" is matched as a substring of its text form, not parsed as
                             // a list.
-                            if(rumsupport.has("adapters") && rumsupport.getString("adapters").contains("helpshift")){
-                                supportString = rumsupport.getString("helpshift");
+                            if(supportConfig.has("adapters") && supportConfig.getString("adapters").contains("helpshift")){
+                                supportString = supportConfig.getString("helpshift");
                             }
                         }
                     }
@@ -1508,10 +1508,10 @@ public class CGSdk
                 if(!TextUtils.isEmpty(defaultConfig)){
                     configGlobal = new JSONObject(defaultConfig);
                     if(configGlobal.has("marketing")){
-                        JSONObject rumsupport = configGlobal.getJSONObject("marketing");
-                        if(rumsupport != null){
-                            if(rumsupport.has("adapters") && rumsupport.getString("adapters").contains("adjust")){
-                                marketingString = rumsupport.getString("adjust");
+                        JSONObject marketingConfig = configGlobal.getJSONObject("marketing");
+                        if(marketingConfig != null){
+                            if(marketingConfig.has("adapters") && marketingConfig.getString("adapters").contains("adjust")){
+                                marketingString = marketingConfig.getString("adjust");
                             }
                         }
                     }
@@ -1618,10 +1618,10 @@ public class CGSdk
                 if(!TextUtils.isEmpty(defaultConfig)){
                     configGlobal = new JSONObject(defaultConfig);
                     if(configGlobal.has("marketing")){
-                        JSONObject rumsupport = configGlobal.getJSONObject("marketing");
-                        if(rumsupport != null){
-                            if(rumsupport.has("adapters") && rumsupport.getString("adapters").contains("\"thinkinggame\"")){
-                                tgaString = rumsupport.getString("thinkinggame");
+                        JSONObject marketingConfig = configGlobal.getJSONObject("marketing");
+                        if(marketingConfig != null){
+                            if(marketingConfig.has("adapters") && marketingConfig.getString("adapters").contains("\"thinkinggame\"")){
+                                tgaString = marketingConfig.getString("thinkinggame");
                                 isTa = true;
                             }
                         }
