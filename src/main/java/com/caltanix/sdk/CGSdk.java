@@ -1209,7 +1209,7 @@ public class CGSdk
      * China only. The channel id read here also becomes the BI install source; "funplus" is the
      * default channel. Debug mode is on outside production.
      */
-    public static void initBugly(Context activity)
+    public static void initBugly(Context context)
     {
         if(!ActivityProvider.isChina){
             return;
@@ -1219,12 +1219,12 @@ public class CGSdk
                 .logs("start initBugly: " + ActivityProvider.isChina)
                 .build());
         String appid = CGOptions.getInstance().getBugly_id();
-        String channelID  = ChannelUtil.getChannel(activity,"funplus");
+        String channelID  = ChannelUtil.getChannel(context,"funplus");
         CGBi.getInstance().setInstallSource(channelID);
         boolean debug = RuntimeConstantsUtils.isProduction()?false:true;
         ReflectionUtils.invokeStaticMethod("com.caltanix.sdk.bugly.CGBuglyHelper","initialize",
                 new Class[]{Context.class, String.class, String.class,boolean.class},
-                activity,appid,channelID,debug);
+                context,appid,channelID,debug);
 
     }
 
@@ -1553,7 +1553,7 @@ public class CGSdk
         try{
             String rumConfig = CGOptions.getInstance().getRum();
             if(rumConfig != null) {
-                boolean flag = false;
+                boolean initializedFromCache = false;
                 JSONObject configGlobal = null;
                 if (!TextUtils.isEmpty(defaultConfig)) {
                     configGlobal = new JSONObject(defaultConfig);
@@ -1566,7 +1566,7 @@ public class CGSdk
                                     .build());
 
                             CGRum.getInstance().initialize(new JSONObject(rumConfig));
-                            flag = true;
+                            initializedFromCache = true;
                         }
                     }
                 }
@@ -1574,7 +1574,7 @@ public class CGSdk
                 // rumConfig may have been replaced with "" by the cached lookup; the empty check
                 // then logs instead of decrypting.
                 if(!TextUtils.isEmpty(rumConfig)){
-                    if (flag) {
+                    if (initializedFromCache) {
                         return;
                     }
                     // the bundled config holds one encrypted entry per environment
@@ -1885,8 +1885,8 @@ public class CGSdk
         if(firebaseCrashlytics != null) {
             try {
                 ReflectionUtils.invokeInstanceMethod(firebaseCrashlytics,"recordException",new Class[]{Exception.class},e);
-            }catch (Exception e2){
-                e2.printStackTrace();
+            }catch (Exception ex){
+                ex.printStackTrace();
             }
         }
     }
