@@ -219,10 +219,9 @@ public class CGSdk
         {
             // A missing meta-data bundle throws here, is caught and logged, and isCnMedia keeps
             // its previous value.
-            boolean flag = context.getPackageManager().
+            ActivityProvider.isCnMedia = context.getPackageManager().
                     getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA).
                     metaData.getBoolean("is_cn_media");
-            ActivityProvider.isCnMedia = flag;
         }
         catch (Exception e)
         {
@@ -1019,8 +1018,7 @@ public class CGSdk
                 }
 
                 if(config.has("publishing_mode")){
-                    boolean show = config.getBoolean("publishing_mode");
-                    ActivityProvider.publishingMode = show;
+                    ActivityProvider.publishingMode = config.getBoolean("publishing_mode");
                 }
 
                 if(config.has("terms_of_service_url")){
@@ -1031,8 +1029,7 @@ public class CGSdk
                 }
                 //handler showPrivacyPolicy
                 if(config.has("show_privacypolicy")){
-                    boolean show = config.getBoolean("show_privacypolicy");
-                    ActivityProvider.showPrivacyPolicy = show;
+                    ActivityProvider.showPrivacyPolicy = config.getBoolean("show_privacypolicy");
                 }
             }
 
