@@ -1218,7 +1218,7 @@ public class CGSdk
         String appid = CGOptions.getInstance().getBugly_id();
         String channelID  = ChannelUtil.getChannel(context,"funplus");
         CGBi.getInstance().setInstallSource(channelID);
-        boolean debug = RuntimeConstantsUtils.isProduction()?false:true;
+        boolean debug = !RuntimeConstantsUtils.isProduction();
         ReflectionUtils.invokeStaticMethod("com.caltanix.sdk.bugly.CGBuglyHelper","initialize",
                 new Class[]{Context.class, String.class, String.class,boolean.class},
                 context,appid,channelID,debug);
