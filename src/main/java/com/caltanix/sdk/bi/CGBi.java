@@ -431,7 +431,7 @@ public class CGBi extends BaseModule {
     }
 
     @Override
-    public void onPayment(String currencyType, String price, String currencyName, JSONObject extraJson, JSONObject errorJson) {
+    public void onPayment(String productId, String transactionId, String currencyName, JSONObject extraJson, JSONObject errorJson) {
 
         // Success path: the required fields real_amount, real_currency, title and product_type
         // throw JSONException if absent, and then no payment event is sent.
@@ -441,12 +441,11 @@ public class CGBi extends BaseModule {
 
                 extra.addProperty("amount", extraJson.getString("real_amount"));
                 extra.addProperty("currency", extraJson.getString("real_currency"));
-                extra.addProperty("iap_product_id", currencyType);
+                extra.addProperty("iap_product_id", productId);
                 extra.addProperty("iap_product_name", extraJson.getString("title"));
                 extra.addProperty("iap_product_type", extraJson.getString("product_type"));
-                // The value of the price parameter is reported as transaction_id, while the SDK's
-                // own transaction ID goes into cg_transaction_id.
-                extra.addProperty("transaction_id", price);
+                // The SDK's own transaction ID goes into cg_transaction_id.
+                extra.addProperty("transaction_id", transactionId);
                 if (extraJson.has("transaction_id"))
                     extra.addProperty("cg_transaction_id", extraJson.getString("transaction_id"));
                 if (extraJson.has("type"))
@@ -481,7 +480,7 @@ public class CGBi extends BaseModule {
             // Failure path: the error type is taken from errorJson, and the full error JSON
             // travels as the last argument.
             BiPaymentFailCustomEvent biPaymentFailCustomEvent = new BiPaymentFailCustomEvent(
-                    "", "", currencyType, "", "", price, error, "", "", "", errorJson.toString()
+                    "", "", productId, "", "", transactionId, error, "", "", "", errorJson.toString()
             );
             biPaymentFailCustomEvent.trace();
         }
