@@ -624,8 +624,8 @@ public class CGBi extends BaseModule {
             JSONObject eventProperties = new JSONObject();
 
             Activity activity = ActivityProvider.getActivity();
-            String ashValue = DeviceUtils.getDistinctId(activity);
-            eventProperties.put("sdk_distinct_id", ashValue);
+            String distinctId = DeviceUtils.getDistinctId(activity);
+            eventProperties.put("sdk_distinct_id", distinctId);
 
             if (params != null) {
                 // Params outside the allowed set are removed; any loss is reported as a warning,
