@@ -322,8 +322,8 @@ public class CGBi extends BaseModule {
         // Session start and end events on foreground and background are sent only after
         // startGameServer has marked the session started, and only while a session ID exists.
         if (CGSDKBiSession.getSessionId() != null && isIsSessionStarted()) {
-            BiKpiSessionStartEvent mSessionStartEvent = new BiKpiSessionStartEvent();
-            mSessionStartEvent.trace();
+            BiKpiSessionStartEvent sessionStartEvent = new BiKpiSessionStartEvent();
+            sessionStartEvent.trace();
             BiGameInfoEvent gameInfoEvent = new BiGameInfoEvent();
             gameInfoEvent.trace();
         }
@@ -389,8 +389,8 @@ public class CGBi extends BaseModule {
         // The session end event is sent before the ID is cleared, so that it still carries the
         // ending session ID.
         if (isIsSessionStarted()) {
-            BiKpiSessionEndEvent mSessionEndEvent = new BiKpiSessionEndEvent();
-            mSessionEndEvent.trace();
+            BiKpiSessionEndEvent sessionEndEvent = new BiKpiSessionEndEvent();
+            sessionEndEvent.trace();
             BiGameInfoEvent gameInfoEvent = new BiGameInfoEvent();
             gameInfoEvent.trace();
             setIsSessionStarted(false);
@@ -460,8 +460,8 @@ public class CGBi extends BaseModule {
                 // is_test defaults to 0 when the store data does not carry the flag.
                 extra.addProperty("is_test", extraJson.has("is_test") ? extraJson.getInt("is_test") : 0);
 
-                BiKpiPaymentEvent mPaymentEvent = new BiKpiPaymentEvent(extra);
-                mPaymentEvent.trace();
+                BiKpiPaymentEvent paymentEvent = new BiKpiPaymentEvent(extra);
+                paymentEvent.trace();
             } catch (JSONException e) {
                 LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG,CGBaseLogBean.BI_MODULE).module(CGBaseLogBean.BI_MODULE).logLevel(CGLog.LogLevel.d).logs("Failed to trace payment event").build());
                 e.printStackTrace();
@@ -491,8 +491,8 @@ public class CGBi extends BaseModule {
         // On destroy only session_end is sent, and it is gated only by the session ID, not by
         // isSessionStarted.
         if (CGSDKBiSession.getSessionId() != null) {
-            BiKpiSessionEndEvent mSessionEndEvent = new BiKpiSessionEndEvent();
-            mSessionEndEvent.trace();
+            BiKpiSessionEndEvent sessionEndEvent = new BiKpiSessionEndEvent();
+            sessionEndEvent.trace();
         }
     }
 
@@ -526,8 +526,8 @@ public class CGBi extends BaseModule {
         if (!TextUtils.isEmpty(CGSDKBiSession.getSessionId())) {
             LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG,CGBaseLogBean.CORE_MODULE).logLevel(CGLog.LogLevel.d).logs("startGameServer sessionid!=null").build());
             setIsSessionStarted(true);
-            BiKpiSessionStartEvent mSessionStartEvent = new BiKpiSessionStartEvent();
-            mSessionStartEvent.trace();
+            BiKpiSessionStartEvent sessionStartEvent = new BiKpiSessionStartEvent();
+            sessionStartEvent.trace();
             BiGameInfoEvent gameInfoEvent = new BiGameInfoEvent();
             gameInfoEvent.trace();
         }
