@@ -66,7 +66,7 @@ public class CGAdjustHelper extends BaseMarketingHelper {
     }
 
     private static final String LOG_TAG = "CGAdjustHelper";
-    private static final String SUB_MODULE_VERSION = String.format("%s.%s", "7.0.35.0", Integer.valueOf(0));
+    private static final String SUB_MODULE_VERSION = String.format("%s.%s", "7.0.35.0", 0);
     public static final String FUNC_TAG = "[CG-Adjust-FUNC]";
 
     private static final CGAdjustHelper instance = new CGAdjustHelper();
