@@ -244,23 +244,23 @@ public class CGAdjustHelper extends BaseMarketingHelper {
     }
 
     public void reportAdMaxRevenueToAdjust(Double revenue,   String adNetwork, String unit, String placement) {
-        AdjustAdRevenue adAdmobRevenue = getAdjustAdRevenue("applovin_max_sdk");
+        AdjustAdRevenue adRevenue = getAdjustAdRevenue("applovin_max_sdk");
         // MAX revenue is always reported in USD.
-        adAdmobRevenue.setRevenue(revenue,"USD");
-        adAdmobRevenue.setAdRevenueNetwork(adNetwork);
-        adAdmobRevenue.setAdRevenueUnit(unit);
-        adAdmobRevenue.setAdRevenuePlacement(placement);
-        Adjust.trackAdRevenue(adAdmobRevenue);
+        adRevenue.setRevenue(revenue,"USD");
+        adRevenue.setAdRevenueNetwork(adNetwork);
+        adRevenue.setAdRevenueUnit(unit);
+        adRevenue.setAdRevenuePlacement(placement);
+        Adjust.trackAdRevenue(adRevenue);
     }
 
     public void reportAdRevenueToAdjust(String adRevenueType, Double revenue, String networkName) {
         LogUtil.terminal(LogUtil.LogType.d, null, LOG_TAG, FUNC_TAG + String.format("reportAdRevenueToAdjust call: advervenuetype:%s, %s,%s",adRevenueType, String.valueOf(revenue),networkName));
-        AdjustAdRevenue adAdmobRevenue = getAdjustAdRevenue(adRevenueType);
+        AdjustAdRevenue adRevenue = getAdjustAdRevenue(adRevenueType);
         // The incoming revenue is divided by 1,000,000 before it is passed on, so a raw value of
         // 2,500,000 is reported as 2.5 USD.
-        adAdmobRevenue.setRevenue(revenue/1000000,"USD");
-        adAdmobRevenue.setAdRevenueNetwork(networkName);
-        Adjust.trackAdRevenue(adAdmobRevenue);
+        adRevenue.setRevenue(revenue/1000000,"USD");
+        adRevenue.setAdRevenueNetwork(networkName);
+        Adjust.trackAdRevenue(adRevenue);
     }
 
     public void reportAdRevenueMopubToAdjust(String adRevenueType, JSONObject json) {
