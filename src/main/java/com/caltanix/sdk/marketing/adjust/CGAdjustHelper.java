@@ -182,9 +182,9 @@ public class CGAdjustHelper extends BaseMarketingHelper {
         adjustAdRevenue.addCallbackParameter("fpid", TextUtils.isEmpty(mUid) ? "" : mUid);
         adjustAdRevenue.addCallbackParameter("user_id", TextUtils.isEmpty(mUid) ? "" : mUid);
         adjustAdRevenue.addCallbackParameter("role_id", TextUtils.isEmpty(mRoleId) ? "" : mRoleId);
-        String mFaid = (String)ActivityProvider.getContextValue("cg_faid");
+        String faid = (String)ActivityProvider.getContextValue("cg_faid");
         adjustAdRevenue.addCallbackParameter("distinct_id", TextUtils.isEmpty(deviceId) ? "" : deviceId);
-        adjustAdRevenue.addCallbackParameter("faid", TextUtils.isEmpty(mFaid) ? "" : mFaid);
+        adjustAdRevenue.addCallbackParameter("faid", TextUtils.isEmpty(faid) ? "" : faid);
         return adjustAdRevenue;
     }
 
@@ -198,9 +198,9 @@ public class CGAdjustHelper extends BaseMarketingHelper {
         adjustEvent.addCallbackParameter("fpid", TextUtils.isEmpty(mUid) ? "" : mUid);
         adjustEvent.addCallbackParameter("user_id", TextUtils.isEmpty(mUid) ? "" : mUid);
         adjustEvent.addCallbackParameter("role_id", TextUtils.isEmpty(mRoleId) ? "" : mRoleId);
-        String mFaid = (String)ActivityProvider.getContextValue("cg_faid");
+        String faid = (String)ActivityProvider.getContextValue("cg_faid");
         adjustEvent.addCallbackParameter("distinct_id", TextUtils.isEmpty(deviceId) ? "" : deviceId);
-        adjustEvent.addCallbackParameter("faid", TextUtils.isEmpty(mFaid) ? "" : mFaid);
+        adjustEvent.addCallbackParameter("faid", TextUtils.isEmpty(faid) ? "" : faid);
         return adjustEvent;
     }
 
