@@ -664,12 +664,12 @@ public class CGAdjustHelper extends BaseMarketingHelper {
         }
     }
 
-    public void appWillOpenUrl(Uri return_param_uri) {
+    public void appWillOpenUrl(Uri uri) {
         traceRum(new CGNormalReportLog.Builder(LOG_TAG, CGBaseLogBean.MARKETING_MODULE)
                 .logLevel(CGLog.LogLevel.d)
-                .logs(FUNC_TAG + "appWillOpenUrl deeplink is " + return_param_uri)
+                .logs(FUNC_TAG + "appWillOpenUrl deeplink is " + uri)
                 .build());
-        Adjust.appWillOpenUrl(return_param_uri, ActivityProvider.getContext());
+        Adjust.appWillOpenUrl(uri, ActivityProvider.getContext());
     }
 
     public boolean isHighQualityUserFromAds() {
