@@ -558,8 +558,7 @@ public class BiSendManager {
                 if (response == null || response.length() == 0) {
                     response = "fail";
                 }
-                String logMsg;
-                logMsg = String.format(Locale.getDefault(),
+                String logMsg = String.format(Locale.getDefault(),
                         "BI events flushed %s, request:%s, message:%s",
                         response, urlBuilder, message);
 

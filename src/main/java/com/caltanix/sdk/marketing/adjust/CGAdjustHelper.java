@@ -158,8 +158,7 @@ public class CGAdjustHelper extends BaseMarketingHelper {
      * empty value read first. The stored JSON only shows up on a later call.
      */
     public String getAdjustAttribution() {
-        String adjustAttribution;
-        adjustAttribution = LocalStorageUtils.retrieve(ActivityProvider.getContext(), "adjust_attribution_all", null);
+        String adjustAttribution = LocalStorageUtils.retrieve(ActivityProvider.getContext(), "adjust_attribution_all", null);
         if (TextUtils.isEmpty(adjustAttribution)) {
             saveAdjustAttribution(Adjust.getAttribution());
         }
