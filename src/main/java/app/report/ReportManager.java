@@ -320,9 +320,8 @@ public class ReportManager {
             if (object.has("fpid_blacklist")) {
                 JSONArray jsonArray = object.optJSONArray("fpid_blacklist");
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    int i;
                     blacklist = new ArrayList<>(jsonArray.length());
-                    for (i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         blacklist.add(jsonArray.getString(i));
                     }
                 }
