@@ -21,7 +21,7 @@ public class ReportQueue {
     }
 
     /**
-     * Not synchronized, and no method shown here reads maxSize.
+     * Not synchronized, and no method of this class reads maxSize.
      */
     public void setMaxSize(int maxSize) {
         this.maxSize = maxSize;
