@@ -79,7 +79,7 @@ public class CGAdjustHelperTest {
         instance.set(null, options == null ? null : make.newInstance(options));
     }
 
-    /** Job 1: the game's Application calls CGSdk.preInit, here on a device without network. */
+    /** The game's Application calls CGSdk.preInit, here on a device without network. */
     @Test
     public void preInitSetsUpAdjustFromTheOptionsOrTheCachedConfig() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
