@@ -322,8 +322,8 @@ public class CGBi extends BaseModule {
         // Session start and end events on foreground and background are sent only after
         // startGameServer has marked the session started, and only while a session ID exists.
         if (CGSDKBiSession.getSessionId() != null && isIsSessionStarted()) {
-            BiKpiSessionStartEvent mSessionStartEvent = new BiKpiSessionStartEvent();
-            mSessionStartEvent.trace();
+            BiKpiSessionStartEvent sessionStartEvent = new BiKpiSessionStartEvent();
+            sessionStartEvent.trace();
             BiGameInfoEvent gameInfoEvent = new BiGameInfoEvent();
             gameInfoEvent.trace();
         }
@@ -389,8 +389,8 @@ public class CGBi extends BaseModule {
         // The session end event is sent before the ID is cleared, so that it still carries the
         // ending session ID.
         if (isIsSessionStarted()) {
-            BiKpiSessionEndEvent mSessionEndEvent = new BiKpiSessionEndEvent();
-            mSessionEndEvent.trace();
+            BiKpiSessionEndEvent sessionEndEvent = new BiKpiSessionEndEvent();
+            sessionEndEvent.trace();
             BiGameInfoEvent gameInfoEvent = new BiGameInfoEvent();
             gameInfoEvent.trace();
             setIsSessionStarted(false);
@@ -431,7 +431,7 @@ public class CGBi extends BaseModule {
     }
 
     @Override
-    public void onPayment(String currencyType, String price, String currencyName, JSONObject extraJson, JSONObject errorJson) {
+    public void onPayment(String productId, String transactionId, String currencyName, JSONObject extraJson, JSONObject errorJson) {
 
         // Success path: the required fields real_amount, real_currency, title and product_type
         // throw JSONException if absent, and then no payment event is sent.
@@ -441,12 +441,11 @@ public class CGBi extends BaseModule {
 
                 extra.addProperty("amount", extraJson.getString("real_amount"));
                 extra.addProperty("currency", extraJson.getString("real_currency"));
-                extra.addProperty("iap_product_id", currencyType);
+                extra.addProperty("iap_product_id", productId);
                 extra.addProperty("iap_product_name", extraJson.getString("title"));
                 extra.addProperty("iap_product_type", extraJson.getString("product_type"));
-                // The value of the price parameter is reported as transaction_id, while the SDK's
-                // own transaction ID goes into cg_transaction_id.
-                extra.addProperty("transaction_id", price);
+                // The SDK's own transaction ID goes into cg_transaction_id.
+                extra.addProperty("transaction_id", transactionId);
                 if (extraJson.has("transaction_id"))
                     extra.addProperty("cg_transaction_id", extraJson.getString("transaction_id"));
                 if (extraJson.has("type"))
@@ -461,8 +460,8 @@ public class CGBi extends BaseModule {
                 // is_test defaults to 0 when the store data does not carry the flag.
                 extra.addProperty("is_test", extraJson.has("is_test") ? extraJson.getInt("is_test") : 0);
 
-                BiKpiPaymentEvent mPaymentEvent = new BiKpiPaymentEvent(extra);
-                mPaymentEvent.trace();
+                BiKpiPaymentEvent paymentEvent = new BiKpiPaymentEvent(extra);
+                paymentEvent.trace();
             } catch (JSONException e) {
                 LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG,CGBaseLogBean.BI_MODULE).module(CGBaseLogBean.BI_MODULE).logLevel(CGLog.LogLevel.d).logs("Failed to trace payment event").build());
                 e.printStackTrace();
@@ -481,7 +480,7 @@ public class CGBi extends BaseModule {
             // Failure path: the error type is taken from errorJson, and the full error JSON
             // travels as the last argument.
             BiPaymentFailCustomEvent biPaymentFailCustomEvent = new BiPaymentFailCustomEvent(
-                    "", "", currencyType, "", "", price, error, "", "", "", errorJson.toString()
+                    "", "", productId, "", "", transactionId, error, "", "", "", errorJson.toString()
             );
             biPaymentFailCustomEvent.trace();
         }
@@ -492,8 +491,8 @@ public class CGBi extends BaseModule {
         // On destroy only session_end is sent, and it is gated only by the session ID, not by
         // isSessionStarted.
         if (CGSDKBiSession.getSessionId() != null) {
-            BiKpiSessionEndEvent mSessionEndEvent = new BiKpiSessionEndEvent();
-            mSessionEndEvent.trace();
+            BiKpiSessionEndEvent sessionEndEvent = new BiKpiSessionEndEvent();
+            sessionEndEvent.trace();
         }
     }
 
@@ -527,8 +526,8 @@ public class CGBi extends BaseModule {
         if (!TextUtils.isEmpty(CGSDKBiSession.getSessionId())) {
             LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG,CGBaseLogBean.CORE_MODULE).logLevel(CGLog.LogLevel.d).logs("startGameServer sessionid!=null").build());
             setIsSessionStarted(true);
-            BiKpiSessionStartEvent mSessionStartEvent = new BiKpiSessionStartEvent();
-            mSessionStartEvent.trace();
+            BiKpiSessionStartEvent sessionStartEvent = new BiKpiSessionStartEvent();
+            sessionStartEvent.trace();
             BiGameInfoEvent gameInfoEvent = new BiGameInfoEvent();
             gameInfoEvent.trace();
         }
@@ -625,8 +624,8 @@ public class CGBi extends BaseModule {
             JSONObject eventProperties = new JSONObject();
 
             Activity activity = ActivityProvider.getActivity();
-            String ashValue = DeviceUtils.getDistinctId(activity);
-            eventProperties.put("sdk_distinct_id", ashValue);
+            String distinctId = DeviceUtils.getDistinctId(activity);
+            eventProperties.put("sdk_distinct_id", distinctId);
 
             if (params != null) {
                 // Params outside the allowed set are removed; any loss is reported as a warning,

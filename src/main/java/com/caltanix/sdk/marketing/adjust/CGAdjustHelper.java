@@ -66,7 +66,7 @@ public class CGAdjustHelper extends BaseMarketingHelper {
     }
 
     private static final String LOG_TAG = "CGAdjustHelper";
-    private static final String SUB_MODULE_VERSION = String.format("%s.%s", "7.0.35.0", Integer.valueOf(0));
+    private static final String SUB_MODULE_VERSION = String.format("%s.%s", "7.0.35.0", 0);
     public static final String FUNC_TAG = "[CG-Adjust-FUNC]";
 
     private static final CGAdjustHelper instance = new CGAdjustHelper();
@@ -158,8 +158,7 @@ public class CGAdjustHelper extends BaseMarketingHelper {
      * empty value read first. The stored JSON only shows up on a later call.
      */
     public String getAdjustAttribution() {
-        String adjustAttribution;
-        adjustAttribution = LocalStorageUtils.retrieve(ActivityProvider.getContext(), "adjust_attribution_all", null);
+        String adjustAttribution = LocalStorageUtils.retrieve(ActivityProvider.getContext(), "adjust_attribution_all", null);
         if (TextUtils.isEmpty(adjustAttribution)) {
             saveAdjustAttribution(Adjust.getAttribution());
         }
@@ -182,9 +181,9 @@ public class CGAdjustHelper extends BaseMarketingHelper {
         adjustAdRevenue.addCallbackParameter("fpid", TextUtils.isEmpty(mUid) ? "" : mUid);
         adjustAdRevenue.addCallbackParameter("user_id", TextUtils.isEmpty(mUid) ? "" : mUid);
         adjustAdRevenue.addCallbackParameter("role_id", TextUtils.isEmpty(mRoleId) ? "" : mRoleId);
-        String mFaid = (String)ActivityProvider.getContextValue("cg_faid");
+        String faid = (String)ActivityProvider.getContextValue("cg_faid");
         adjustAdRevenue.addCallbackParameter("distinct_id", TextUtils.isEmpty(deviceId) ? "" : deviceId);
-        adjustAdRevenue.addCallbackParameter("faid", TextUtils.isEmpty(mFaid) ? "" : mFaid);
+        adjustAdRevenue.addCallbackParameter("faid", TextUtils.isEmpty(faid) ? "" : faid);
         return adjustAdRevenue;
     }
 
@@ -198,9 +197,9 @@ public class CGAdjustHelper extends BaseMarketingHelper {
         adjustEvent.addCallbackParameter("fpid", TextUtils.isEmpty(mUid) ? "" : mUid);
         adjustEvent.addCallbackParameter("user_id", TextUtils.isEmpty(mUid) ? "" : mUid);
         adjustEvent.addCallbackParameter("role_id", TextUtils.isEmpty(mRoleId) ? "" : mRoleId);
-        String mFaid = (String)ActivityProvider.getContextValue("cg_faid");
+        String faid = (String)ActivityProvider.getContextValue("cg_faid");
         adjustEvent.addCallbackParameter("distinct_id", TextUtils.isEmpty(deviceId) ? "" : deviceId);
-        adjustEvent.addCallbackParameter("faid", TextUtils.isEmpty(mFaid) ? "" : mFaid);
+        adjustEvent.addCallbackParameter("faid", TextUtils.isEmpty(faid) ? "" : faid);
         return adjustEvent;
     }
 
@@ -244,23 +243,23 @@ public class CGAdjustHelper extends BaseMarketingHelper {
     }
 
     public void reportAdMaxRevenueToAdjust(Double revenue,   String adNetwork, String unit, String placement) {
-        AdjustAdRevenue adAdmobRevenue = getAdjustAdRevenue("applovin_max_sdk");
+        AdjustAdRevenue adRevenue = getAdjustAdRevenue("applovin_max_sdk");
         // MAX revenue is always reported in USD.
-        adAdmobRevenue.setRevenue(revenue,"USD");
-        adAdmobRevenue.setAdRevenueNetwork(adNetwork);
-        adAdmobRevenue.setAdRevenueUnit(unit);
-        adAdmobRevenue.setAdRevenuePlacement(placement);
-        Adjust.trackAdRevenue(adAdmobRevenue);
+        adRevenue.setRevenue(revenue,"USD");
+        adRevenue.setAdRevenueNetwork(adNetwork);
+        adRevenue.setAdRevenueUnit(unit);
+        adRevenue.setAdRevenuePlacement(placement);
+        Adjust.trackAdRevenue(adRevenue);
     }
 
     public void reportAdRevenueToAdjust(String adRevenueType, Double revenue, String networkName) {
         LogUtil.terminal(LogUtil.LogType.d, null, LOG_TAG, FUNC_TAG + String.format("reportAdRevenueToAdjust call: advervenuetype:%s, %s,%s",adRevenueType, String.valueOf(revenue),networkName));
-        AdjustAdRevenue adAdmobRevenue = getAdjustAdRevenue(adRevenueType);
+        AdjustAdRevenue adRevenue = getAdjustAdRevenue(adRevenueType);
         // The incoming revenue is divided by 1,000,000 before it is passed on, so a raw value of
         // 2,500,000 is reported as 2.5 USD.
-        adAdmobRevenue.setRevenue(revenue/1000000,"USD");
-        adAdmobRevenue.setAdRevenueNetwork(networkName);
-        Adjust.trackAdRevenue(adAdmobRevenue);
+        adRevenue.setRevenue(revenue/1000000,"USD");
+        adRevenue.setAdRevenueNetwork(networkName);
+        Adjust.trackAdRevenue(adRevenue);
     }
 
     public void reportAdRevenueMopubToAdjust(String adRevenueType, JSONObject json) {
@@ -664,12 +663,12 @@ public class CGAdjustHelper extends BaseMarketingHelper {
         }
     }
 
-    public void appWillOpenUrl(Uri return_param_uri) {
+    public void appWillOpenUrl(Uri uri) {
         traceRum(new CGNormalReportLog.Builder(LOG_TAG, CGBaseLogBean.MARKETING_MODULE)
                 .logLevel(CGLog.LogLevel.d)
-                .logs(FUNC_TAG + "appWillOpenUrl deeplink is " + return_param_uri)
+                .logs(FUNC_TAG + "appWillOpenUrl deeplink is " + uri)
                 .build());
-        Adjust.appWillOpenUrl(return_param_uri, ActivityProvider.getContext());
+        Adjust.appWillOpenUrl(uri, ActivityProvider.getContext());
     }
 
     public boolean isHighQualityUserFromAds() {
