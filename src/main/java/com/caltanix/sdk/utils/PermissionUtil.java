@@ -106,7 +106,7 @@ public class PermissionUtil {
 
         // Runtime permissions apply only when both the device and the app target are API 23 or
         // higher; below that the manifest grant is enough.
-        if (Build.VERSION.SDK_INT >= 23 && context.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             try {
                 // Activity类
                 Class<?> clz = Class.forName("android.app.Activity");

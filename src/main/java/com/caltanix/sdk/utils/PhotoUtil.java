@@ -495,7 +495,7 @@ public class PhotoUtil {
         boolean isPermissionStroage = false;
         // API 33 and above use the per-media READ_MEDIA_IMAGES permission. Older versions use
         // READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             isPermissionStroage = PermissionUtil.checkPermission(ActivityProvider.getActivity(), Manifest.permission.READ_MEDIA_IMAGES);
         } else {
             isPermissionStroage = PermissionUtil.checkPermission(ActivityProvider.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -444,9 +444,7 @@ public class SystemUtil {
         }
         BatteryManager batteryManager = (BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE);
         int power = -1;
-        // 21 is the Lollipop API level, from which BATTERY_PROPERTY_CAPACITY is available.
-        int android_sdk_version_LOLLIPOP = 21;
-        if (Build.VERSION.SDK_INT >= android_sdk_version_LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 这种方式不能在小于21的API上执行
             power = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
             return power;
@@ -919,7 +917,7 @@ public class SystemUtil {
                         case TelephonyManager.NETWORK_TYPE_LTE:
                             // On API 29 and above, an LTE subtype may be a non-standalone 5G
                             // connection, so the service state is checked to tell the two apart.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 return adaptNetworkType(context);
                             }
                             return NETWORN_4G;
@@ -1076,7 +1074,7 @@ public class SystemUtil {
                             innerWebAgent = new WebView(context).getSettings().getUserAgentString();
                         }
                     } catch (Exception e) {
-                        if (Build.VERSION.SDK_INT >= 7) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
                             // Falls back to the JVM "http.agent" property when the WebView cannot
                             // be created.
                             innerWebAgent = System.getProperty("http.agent");
@@ -1172,14 +1170,12 @@ public class SystemUtil {
         }
         //隐藏虚拟按键，并且全屏
         Window window = activity.getWindow();
-        int android_sdk_version_ice_cream_sandwich = 11;
-        int android_sdk_version_kitkat = 19;
         // Between API 12 and 18, the navigation bar is hidden until the next touch. From API 19,
         // immersive sticky mode hides it, and it reappears briefly on swipe.
-        if (Build.VERSION.SDK_INT > android_sdk_version_ice_cream_sandwich && Build.VERSION.SDK_INT < android_sdk_version_kitkat) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = window.getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= android_sdk_version_kitkat) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = window.getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -1254,7 +1250,7 @@ public class SystemUtil {
         }
         // Below API 23, AudioManager has no getDevices, so the older flags are used. From API 23,
         // any wired headset, wired headphones, or Bluetooth A2DP/SCO output counts.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (audioManager.isWiredHeadsetOn()) {
                 isPlug = true;
             }
@@ -1472,7 +1468,7 @@ public class SystemUtil {
             // From API 23, SignalStrength.getLevel() gives the platform level, typically 0 to 4.
             // Before that, the dBm value is read by reflection and mapped to 1 to 5 by
             // getDbmLevel, so the two ranges differ.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 signalStrengthLevel = signalStrength.getLevel();
             } else {
                 try {
