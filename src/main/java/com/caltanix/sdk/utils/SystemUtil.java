@@ -137,7 +137,7 @@ public class SystemUtil {
                 // A subscription id of -1 means none was available (always the case below API 24),
                 // and the default service state is used directly.
                 int subId = getSubId();
-                if (subId != -1) {
+                if (subId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
                     try {
                         // getServiceStateForSubscriber is a hidden TelephonyManager method, so it
                         // is looked up by reflection with an int parameter and made accessible.
@@ -545,9 +545,7 @@ public class SystemUtil {
                 return "iDen";
             case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return "HSPA+";
-            // The value 20 is NETWORK_TYPE_NR, written as a literal so it compiles against older
-            // SDKs.
-            case 20: // TelephonyManager.NETWORK_TYPE_NR
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return "5G";
             default:
                 return "UNKNOWN";
@@ -921,9 +919,7 @@ public class SystemUtil {
                                 return adaptNetworkType(context);
                             }
                             return NETWORN_4G;
-                        // The value 20 is TelephonyManager.NETWORK_TYPE_NR, written as a literal
-                        // so it also compiles against SDKs that lack the constant.
-                        case 20://TelephonyManager.NETWORK_TYPE_NR:
+                        case TelephonyManager.NETWORK_TYPE_NR:
                             return NETWORN_5G;
                         default:
                             // Unknown subtypes are classified by their subtype name. The three
@@ -1035,7 +1031,7 @@ public class SystemUtil {
 
     private static int getSubId() {
 
-        int subId = -1;
+        int subId = SubscriptionManager.INVALID_SUBSCRIPTION_ID;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             subId = SubscriptionManager.getDefaultDataSubscriptionId();
         }
