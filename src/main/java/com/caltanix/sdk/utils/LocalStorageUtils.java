@@ -111,7 +111,7 @@ public class LocalStorageUtils {
             // mismatch is caught and yields null.
             String objString = retrieve(context, key, null);
             if (objString != null) {
-                byte[] base64Bytes = Base64.decode(objString.getBytes(), 0);
+                byte[] base64Bytes = Base64.decode(objString.getBytes(), Base64.DEFAULT);
                 ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
                 ObjectInputStream ois = new ObjectInputStream(bais);
                 object = ois.readObject();
@@ -310,7 +310,7 @@ public class LocalStorageUtils {
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(object);
             byte[] byteArray = baos.toByteArray();
-            byte[] base64Bytes = Base64.encode(byteArray, 0);
+            byte[] base64Bytes = Base64.encode(byteArray, Base64.DEFAULT);
             String objString = new String(base64Bytes);
             save(context, key, objString);
             oos.close();
