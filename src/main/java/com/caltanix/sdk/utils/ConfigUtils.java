@@ -592,7 +592,7 @@ public class ConfigUtils {
                                         // by SALT. It is saved locally and also sent as the
                                         // "cg-seid" header on later requests.
                                         LocalStorageUtils.save(ActivityProvider.getActivity(),
-                                                "cg_seid", DeviceUtils.md5(String.format("%s%s", proConfig.getString("source"), SALT)));
+                                                LocalStorageUtils.KEY_CG_SEID, DeviceUtils.md5(String.format("%s%s", proConfig.getString("source"), SALT)));
                                         HashMap<String, String> heards = new HashMap<>();
                                         heards.put("cg-seid", DeviceUtils.md5(String.format("%s%s", proConfig.getString("source"), SALT)));
                                         ActivityProvider.setHeaders(heards);
