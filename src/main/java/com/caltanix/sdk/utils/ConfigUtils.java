@@ -136,10 +136,10 @@ public class ConfigUtils {
         try {
 
             String savedStrConfigMetaID
-                    = (String) LocalStorageUtils.retrieve(ActivityProvider.getActivity(),
+                    = LocalStorageUtils.retrieve(ActivityProvider.getActivity(),
                     KEY_CONFIG_META_ID, null);
             String savedStrConfig
-                    = (String) LocalStorageUtils.retrieve(ActivityProvider.getActivity(),
+                    = LocalStorageUtils.retrieve(ActivityProvider.getActivity(),
                     KEY_CONFIG, null);
 
             configMetaID = getConfigMetaID(ActivityProvider.getGameId(),
@@ -237,10 +237,10 @@ public class ConfigUtils {
             LanguageResourceUtils.setDefaultResource();
 
             String savedStrConfigMetaID
-                    = (String) LocalStorageUtils.retrieve(ActivityProvider.getActivity(),
+                    = LocalStorageUtils.retrieve(ActivityProvider.getActivity(),
                     KEY_CONFIG_META_ID, null);
             String savedStrConfig
-                    = (String) LocalStorageUtils.retrieve(ActivityProvider.getActivity(),
+                    = LocalStorageUtils.retrieve(ActivityProvider.getActivity(),
                     KEY_CONFIG, null);
             configMetaID = getConfigMetaID(ActivityProvider.getGameId(),
                     RuntimeConstantsUtils.getEnvironment(),
@@ -439,7 +439,7 @@ public class ConfigUtils {
                 LogUtil.terminal(new CGNormalReportLog.Builder(CGBaseLogBean.CORE_MODULE, LOG_TAG).logType(CGLog.LogType.rum).logLevel(CGLog.LogLevel.d).methodName("loadRemoteConfig").eTag("sdk-exception").eventParams(parameters.toString()).logs("load config error errorMsg: " + errorMsg).build());
                 // On a network error, the last saved config is used even if its meta id no longer
                 // matches the current game, environment or version.
-                String savedConfig = (String) LocalStorageUtils.retrieve(
+                String savedConfig = LocalStorageUtils.retrieve(
                         activity, KEY_CONFIG, null);
                 if (savedConfig != null) {
                     try {

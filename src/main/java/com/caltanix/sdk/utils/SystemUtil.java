@@ -826,7 +826,7 @@ public class SystemUtil {
             mainInent.setPackage(context.getPackageName());
             mainInent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Takes the first activity that matches the launcher intent in this package.
-            ResolveInfo resolveinfo = (ResolveInfo) packageManager.queryIntentActivities(mainInent, 0).iterator().next();
+            ResolveInfo resolveinfo = packageManager.queryIntentActivities(mainInent, 0).iterator().next();
             if (resolveinfo != null) {
                 Log.d(TAG,"packageManager launchActivityName:" +resolveinfo.activityInfo.name);
                 return resolveinfo.activityInfo.name;
