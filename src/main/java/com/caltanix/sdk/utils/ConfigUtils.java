@@ -490,11 +490,9 @@ public class ConfigUtils {
 
         str += ActivityProvider.getSignKey();
 
-        String signature = String.format("FP %s:%s",
+        return String.format("FP %s:%s",
                 ActivityProvider.getGameId(),
                 DeviceUtils.md5(str));
-
-        return signature;
     }
 
     private static String optLottieSplashUrl(JSONObject json) {

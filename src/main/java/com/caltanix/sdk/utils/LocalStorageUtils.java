@@ -68,7 +68,7 @@ public class LocalStorageUtils {
      */
     private static SharedPreferences getSPObject(Context context) {
         if (context == null) {
-            return spObj == null ? null : spObj;
+            return spObj;
         }
 
         if (spObj != null) {

@@ -135,8 +135,7 @@ public class LogUtil implements Proguard {
      */
     private static String getTag(String stringTAG) {
         String finallyTag = TextUtils.isEmpty(stringTAG) ? "" : stringTAG;
-        String tag = String.format(Locale.getDefault(), "%s-%s", LOG_TAG, finallyTag);
-        return tag;
+        return String.format(Locale.getDefault(), "%s-%s", LOG_TAG, finallyTag);
     }
 
     public static boolean isLOG() {

@@ -806,8 +806,7 @@ public class PhotoUtil {
     private static int[] getkeyArray(HashMap<Integer, Integer> map) {
         int[] arrkey = new int[map.size()];
         int i = 0;
-        HashMap<Integer, Integer> treeMap = map;
-        Iterator iter = treeMap.keySet().iterator();
+        Iterator iter = map.keySet().iterator();
         while (iter.hasNext()) {
             int key = (Integer) iter.next();
             arrkey[i] = key;

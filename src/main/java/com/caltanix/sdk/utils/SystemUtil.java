@@ -630,8 +630,7 @@ public class SystemUtil {
                 // Reads from the "crash" subdirectory under the app's files directory, then
                 // deletes the file after reading, so each file can be read only once.
                 File file = new File(context.getFilesDir().getAbsolutePath() + "/crash/" + fileName);
-                FileInputStream fileInputStream = null;
-                fileInputStream = new FileInputStream(file);
+                FileInputStream fileInputStream = new FileInputStream(file);
                 InputStreamReader reader = new InputStreamReader(fileInputStream);
                 char[] chars = new char[1024];
                 int len;
@@ -1044,8 +1043,7 @@ public class SystemUtil {
     public static String getTimeFromTs(long currentTimeMillis) {
         // Formats in the default time zone with 24-hour time, for example "2024-01-31 13:05:09".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String dateTime = sdf.format(currentTimeMillis);
-        return dateTime;
+        return sdf.format(currentTimeMillis);
     }
 
     /**
@@ -1239,8 +1237,7 @@ public class SystemUtil {
         if (activity == null) {
             return false;
         }
-        AudioManager audioManager = null;
-        audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) {
             return false;
         }
