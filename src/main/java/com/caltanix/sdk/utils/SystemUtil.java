@@ -184,9 +184,9 @@ public class SystemUtil {
      */
     public static Dialog buildDialog(final Activity activity, String title, String msg, String positiveText,
                                      final Runnable postiveRunable, String negativeText, final Runnable negativeRunable, int txtSize) {
-        Dialog Dialog = null;
+        Dialog dialog = null;
         if (activity != null) {
-            Dialog = new Dialog(activity, ResourceUtils.getStyleId(activity, "fp__dialog_fullscreen"));
+            dialog = new Dialog(activity, ResourceUtils.getStyleId(activity, "fp__dialog_fullscreen"));
             LayoutInflater inflater = LayoutInflater.from(activity);
             View widget = inflater.inflate(ResourceUtils.getLayoutId(activity, "dd_id_warn_dialog"), null);
             TextView cancel = widget.findViewById(ResourceUtils.getId(activity, "cancel"));
@@ -225,8 +225,8 @@ public class SystemUtil {
             warningTx.setTextSize(txtSize);
 
             // The window animation is set before setContentView is called.
-            Dialog.getWindow().setWindowAnimations(ResourceUtils.getStyleId(activity, "popwin_anim"));
-            Dialog.setContentView(widget);
+            dialog.getWindow().setWindowAnimations(ResourceUtils.getStyleId(activity, "popwin_anim"));
+            dialog.setContentView(widget);
             //取消当前对话框逻辑
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -243,10 +243,10 @@ public class SystemUtil {
             });
             // Neither back presses nor outside touches close the dialog. Only the two buttons act,
             // and each one runs its own Runnable, which must be non-null.
-            Dialog.setCancelable(false);
-            Dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
         }
-        return Dialog;
+        return dialog;
     }
 
     /**
@@ -389,7 +389,7 @@ public class SystemUtil {
      * @return 在不同手机上准确性相当低
      */
     public static long getAppLiveTime() {
-        long nowLocalTame = SystemClock.elapsedRealtime();
+        long nowLocalTime = SystemClock.elapsedRealtime();
         // Until saveApkOpenTime has stored a positive server time, the local wall clock is
         // returned instead, so the result is wall-clock based before that point.
         if (mServerTime <= 0) {
@@ -400,7 +400,7 @@ public class SystemUtil {
         // realtime of 50,000 ms, read again at 80,000 ms, gives 1,700,000,030,000 ms. Elapsed
         // realtime keeps counting through deep sleep and ignores changes the user makes to the
         // wall clock.
-        return mServerTime + (nowLocalTame - apkOpenTime);
+        return mServerTime + (nowLocalTime - apkOpenTime);
     }
 
 
@@ -821,11 +821,11 @@ public class SystemUtil {
         }else{
             PackageManager packageManager = context.getPackageManager();
 
-            Intent mainInent = new Intent( Intent.ACTION_MAIN);
-            mainInent.setPackage(context.getPackageName());
-            mainInent.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent mainIntent = new Intent( Intent.ACTION_MAIN);
+            mainIntent.setPackage(context.getPackageName());
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Takes the first activity that matches the launcher intent in this package.
-            ResolveInfo resolveinfo = packageManager.queryIntentActivities(mainInent, 0).iterator().next();
+            ResolveInfo resolveinfo = packageManager.queryIntentActivities(mainIntent, 0).iterator().next();
             if (resolveinfo != null) {
                 Log.d(TAG,"packageManager launchActivityName:" +resolveinfo.activityInfo.name);
                 return resolveinfo.activityInfo.name;
@@ -1283,19 +1283,19 @@ public class SystemUtil {
 
                     process.getInputStream()));
 
-            String str = in.readLine();
+            String line = in.readLine();
             mLogUtil.logToTerminal(mLogUtil.setTerminalBuilder()
                     .logLevel(CGLog.LogLevel.d)
-                    .logs(str)
+                    .logs(line)
                     .build());
             // A null or short first line, such as when the file is missing or the output is empty,
             // counts as not executable.
-            if (str != null && str.length() >= 4) {
+            if (line != null && line.length() >= 4) {
 
                 // In "ls -l" output, the fourth character is the owner execute bit. Both 'x' and
                 // 's' (setuid with execute) count as executable. For example, "-rwsrwxr-x" gives
                 // 's'.
-                char flag = str.charAt(3);
+                char flag = line.charAt(3);
                 if (flag == 's' || flag == 'x') {
                     return true;
                 }
