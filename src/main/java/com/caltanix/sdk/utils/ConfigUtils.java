@@ -103,15 +103,15 @@ public class ConfigUtils {
      * through TimerHandler. The handler's check keeps at most one pending tick.
      */
     public static void handleCalibrate() {
-        String finalCalibrate_url = RuntimeConstantsUtils.getTimeUrl(ActivityProvider.isChina ? "https://time-cn.example/ts" : "https://time.example/ts");
-        CGJsonRequest cgJsonRequest = new CGJsonRequest(Request.Method.GET, finalCalibrate_url, null, new Response.Listener<JSONObject>() {
+        String calibrateUrl = RuntimeConstantsUtils.getTimeUrl(ActivityProvider.isChina ? "https://time-cn.example/ts" : "https://time.example/ts");
+        CGJsonRequest cgJsonRequest = new CGJsonRequest(Request.Method.GET, calibrateUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     long ts = response.getLong("ts");
                     SystemUtil.saveApkOpenTime(ts > 0 ? ts : System.currentTimeMillis());
                     if (ts > 0) {
-                        LogUtil.terminal(new CGNormalReportLog.Builder(CGBaseLogBean.CORE_MODULE, LOG_TAG).logLevel(CGLog.LogLevel.d).logs(String.format("current calibrate Url: %s ;current calibrate time: %s", finalCalibrate_url, ts)).build());
+                        LogUtil.terminal(new CGNormalReportLog.Builder(CGBaseLogBean.CORE_MODULE, LOG_TAG).logLevel(CGLog.LogLevel.d).logs(String.format("current calibrate Url: %s ;current calibrate time: %s", calibrateUrl, ts)).build());
                         ReflectionUtils.invokeStaticMethod("com.caltanix.sdk.marketing.thinkinggame.CGThinkinggameHelper", "calibrateTime", new Class[]{long.class}, ts);
                     }
                 } catch (Exception ex) {
@@ -212,7 +212,7 @@ public class ConfigUtils {
                     });
                     CGDomainConnectivityChecker.getInstance().addTask(task);
                 } else {
-                    remoteConfigtrybackup(listener);
+                    remoteConfigTryBackup(listener);
                 }
 
             }
@@ -481,18 +481,18 @@ public class ConfigUtils {
         // order requests parameters
         TreeSet<String> orderedKeys = new TreeSet<>(params.keySet());
 
-        String str = "";
+        String signText = "";
         for (String key : orderedKeys) {
             // A null value is appended as the text "null".
             String value = params.get(key);
-            str += value + "#";
+            signText += value + "#";
         }
 
-        str += ActivityProvider.getSignKey();
+        signText += ActivityProvider.getSignKey();
 
         return String.format("FP %s:%s",
                 ActivityProvider.getGameId(),
-                DeviceUtils.md5(str));
+                DeviceUtils.md5(signText));
     }
 
     private static String optLottieSplashUrl(JSONObject json) {
@@ -517,7 +517,7 @@ public class ConfigUtils {
      * required for wait(). Without the ping callback's notifyAll, the wait ends after
      * PING_WAIT_MILLIS.
      */
-    private static synchronized void remoteConfigtrybackup(final OnLoadConfigListener listener) {
+    private static synchronized void remoteConfigTryBackup(final OnLoadConfigListener listener) {
         String configbackup = RuntimeConstantsUtils.getConfigEndpointBackup();
         LogUtil.terminal(new CGNormalReportLog.Builder(CGBaseLogBean.CORE_MODULE, LOG_TAG).logLevel(CGLog.LogLevel.d).logs("configbackup:" + configbackup).build());
         if (!TextUtils.isEmpty(configbackup)) {
@@ -591,9 +591,9 @@ public class ConfigUtils {
                                         // "cg-seid" header on later requests.
                                         LocalStorageUtils.save(ActivityProvider.getActivity(),
                                                 LocalStorageUtils.KEY_CG_SEID, DeviceUtils.md5(String.format("%s%s", proConfig.getString("source"), SALT)));
-                                        HashMap<String, String> heards = new HashMap<>();
-                                        heards.put("cg-seid", DeviceUtils.md5(String.format("%s%s", proConfig.getString("source"), SALT)));
-                                        ActivityProvider.setHeaders(heards);
+                                        HashMap<String, String> headers = new HashMap<>();
+                                        headers.put("cg-seid", DeviceUtils.md5(String.format("%s%s", proConfig.getString("source"), SALT)));
+                                        ActivityProvider.setHeaders(headers);
                                     }
                                     if (proConfig.has("host")) {
                                         JSONArray urls = proConfig.getJSONArray("host");
