@@ -105,7 +105,7 @@ public class PhotoUtil {
         CGError cgError=CGError.FailedToOpenGallery;
         String result = "";
         try {
-            if (checkPermissionStroage()){
+            if (checkPermissionStorage()){
                 openPick(ActivityProvider.getActivity(), 996);
                 result = "success";
             }else {
@@ -174,7 +174,7 @@ public class PhotoUtil {
         CGError cgError=CGError.FailedToClipPhoto;
         String result = "";
         try {
-            if (checkPermissionStroage()) {
+            if (checkPermissionStorage()) {
                 openPick(ActivityProvider.getActivity(), 992);
                 result = "success";
             } else {
@@ -491,16 +491,16 @@ public class PhotoUtil {
     /**
      * 是否存在存储权限
      */
-    private boolean checkPermissionStroage() {
-        boolean isPermissionStroage = false;
+    private boolean checkPermissionStorage() {
+        boolean isPermissionStorage = false;
         // API 33 and above use the per-media READ_MEDIA_IMAGES permission. Older versions use
         // READ_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            isPermissionStroage = PermissionUtil.checkPermission(ActivityProvider.getActivity(), Manifest.permission.READ_MEDIA_IMAGES);
+            isPermissionStorage = PermissionUtil.checkPermission(ActivityProvider.getActivity(), Manifest.permission.READ_MEDIA_IMAGES);
         } else {
-            isPermissionStroage = PermissionUtil.checkPermission(ActivityProvider.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            isPermissionStorage = PermissionUtil.checkPermission(ActivityProvider.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        return isPermissionStroage;
+        return isPermissionStorage;
     }
 
     public void setCompressListener(CompressListener compressListener) {
@@ -605,7 +605,7 @@ public class PhotoUtil {
                 // KB, and uses that key's value as the target size. For example, with keys {100,
                 // 500, 2000} and a 340 KB file, the key is 500. A file larger than every key gives
                 // -1.
-                int divisionNum = binarysearchKey(getkeyArray(bean.compressMemorySize), (int) compressionFileMinSize);
+                int divisionNum = findCeilingKey(getKeyArray(bean.compressMemorySize), (int) compressionFileMinSize);
                 int memorySize=0;
 
 
@@ -729,12 +729,12 @@ public class PhotoUtil {
                                         .methodName("compressedPicture")
                                         .logs("compressedPicture: path:" + newFile.getAbsolutePath() + " destFileSize:" + destFileSize).build());
                             } else {
-                                CGError cgError1=CGError.CompressionExpectationsNotMet;
-                                compressListener.compressListener(cgError1, newFile.getAbsolutePath(), destFileSize);
+                                CGError notMetError=CGError.CompressionExpectationsNotMet;
+                                compressListener.compressListener(notMetError, newFile.getAbsolutePath(), destFileSize);
                                 LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGBaseLogBean.CORE_MODULE).module(CGBaseLogBean.CORE_MODULE)
                                         .logType(CGLog.LogType.rum).logLevel(CGLog.LogLevel.e)
                                         .methodName("compressedPicture")
-                                        .logs("compressedPicture: cgError" + cgError1.toJsonString() + " path:" + newFile.getAbsolutePath() + " destFileSize:" + destFileSize).build());
+                                        .logs("compressedPicture: cgError" + notMetError.toJsonString() + " path:" + newFile.getAbsolutePath() + " destFileSize:" + destFileSize).build());
                             }
                         }
 
@@ -759,14 +759,14 @@ public class PhotoUtil {
                     }
                 } else {
                     // 压缩后大小过大
-                    CGError cgError1=CGError.CompressionPictureIsTooLarge;
+                    CGError tooLargeError=CGError.CompressionPictureIsTooLarge;
                     if (compressListener!=null){
-                        compressListener.compressListener(cgError1,null,0);
+                        compressListener.compressListener(tooLargeError,null,0);
                     }
                     LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGBaseLogBean.CORE_MODULE).module(CGBaseLogBean.CORE_MODULE)
                             .logType(CGLog.LogType.rum).logLevel(CGLog.LogLevel.e)
                             .methodName("compressedPicture")
-                            .logs("compressedPicture: cgError" + cgError1.toJsonString()).build());
+                            .logs("compressedPicture: cgError" + tooLargeError.toJsonString()).build());
                     return;
                 }
             }
@@ -779,7 +779,7 @@ public class PhotoUtil {
      * when no key is larger. The result is always a key, which is what the caller passes to
      * map.get().
      */
-    private static int binarysearchKey(int[] array, int value) {
+    private static int findCeilingKey(int[] array, int value) {
         int divisionNum = -1;
         int incNum = Integer.MAX_VALUE;
 
@@ -803,7 +803,7 @@ public class PhotoUtil {
      * sorting only makes the scan order stable. An empty map gives an empty array, which makes the
      * search return -1.
      */
-    private static int[] getkeyArray(HashMap<Integer, Integer> map) {
+    private static int[] getKeyArray(HashMap<Integer, Integer> map) {
         int[] arrkey = new int[map.size()];
         int i = 0;
         Iterator iter = map.keySet().iterator();
