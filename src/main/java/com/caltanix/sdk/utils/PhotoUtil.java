@@ -42,9 +42,9 @@ import java.util.concurrent.TimeUnit;
 
 public class PhotoUtil {
     private static final String LOG_TAG = "PhotoUtil";
-    private File mOnputFileClip = null;
-    private File mOnputFileCamera = null;
-    private Uri mOnputFileClipUri = null;
+    private File mOutputFileClip = null;
+    private File mOutputFileCamera = null;
+    private Uri mOutputFileClipUri = null;
     private int aspectX = 1;
     private int aspectY = 1;
     private int outputX = 800;
@@ -140,10 +140,10 @@ public class PhotoUtil {
             String storagePath = FileUtil.getPathPic(ActivityProvider.getActivity());
             boolean havePermission = PermissionUtil.checkPermission(ActivityProvider.getActivity(), Manifest.permission.CAMERA);
             if (havePermission && !TextUtils.isEmpty(storagePath)) {
-                // The capture target is remembered in mOnputFileCamera. Request 994 reads it back,
+                // The capture target is remembered in mOutputFileCamera. Request 994 reads it back,
                 // so a second launch before the result replaces the file that will be checked.
-                mOnputFileCamera = new File(storagePath, "camera" + System.currentTimeMillis() + ".png");
-                Uri imageCameraUri = FileUtil.getFileUri(ActivityProvider.getActivity(), mOnputFileCamera);
+                mOutputFileCamera = new File(storagePath, "camera" + System.currentTimeMillis() + ".png");
+                Uri imageCameraUri = FileUtil.getFileUri(ActivityProvider.getActivity(), mOutputFileCamera);
                 openCamera(ActivityProvider.getActivity(), imageCameraUri, 994);
                 result = "success";
             } else {
@@ -348,10 +348,10 @@ public class PhotoUtil {
             case 994:
                 // A zero-length camera file means the capture was cancelled or failed, so cropping
                 // starts only when the camera actually wrote data.
-                if (mOnputFileCamera != null && mOnputFileCamera.length() > 0) {
+                if (mOutputFileCamera != null && mOutputFileCamera.length() > 0) {
                     // 开始裁剪
                     try {
-                        clipPhoto(mOnputFileCamera);
+                        clipPhoto(mOutputFileCamera);
                     } catch (Exception e) {
                         e.printStackTrace();
                         cgError.setExtra("CAMERA_CODE:" + e.toString());
@@ -369,7 +369,7 @@ public class PhotoUtil {
                 }
                 LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGBaseLogBean.CORE_MODULE).module(CGBaseLogBean.CORE_MODULE).logType(CGLog.LogType.rum).logLevel(CGLog.LogLevel.e)
                         .methodName("CAMERA_CODE").eTag("CAMERA_CODE")
-                        .eventParams("CAMERA_CODE: file path = " + (mOnputFileCamera != null ? mOnputFileCamera.getAbsolutePath() : "null"))
+                        .eventParams("CAMERA_CODE: file path = " + (mOutputFileCamera != null ? mOutputFileCamera.getAbsolutePath() : "null"))
                         .logs("CAMERA_CODE " + result).build());
                 break;
             case 992:
@@ -411,19 +411,19 @@ public class PhotoUtil {
                     // Without a path listener, the crop result is dropped and logged with an empty
                     // result.
                     if (photoPathCallBack != null) {
-                        if (mOnputFileClip!=null && mOnputFileClip.length()>0) {
+                        if (mOutputFileClip!=null && mOutputFileClip.length()>0) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // From Q on, the crop output is re-read through the content
                                 // resolver. If that gives no file, it falls back to the file the
                                 // crop wrote directly.
-                                Uri uriForContent = FileUtil.getUriForContent(ActivityProvider.getContext(), mOnputFileClip);
+                                Uri uriForContent = FileUtil.getUriForContent(ActivityProvider.getContext(), mOutputFileClip);
                                 File fileNew = FileUtil.uriToFileApiQ(ActivityProvider.getActivity(), uriForContent);
                                 if (fileNew == null) {
-                                    fileNew = mOnputFileClip;
+                                    fileNew = mOutputFileClip;
                                 }
                                 path = fileNew.getAbsolutePath();
                             } else {
-                                path = mOnputFileClip.getAbsolutePath();
+                                path = mOutputFileClip.getAbsolutePath();
                             }
                         }
                         if (!TextUtils.isEmpty(path)) {
@@ -447,7 +447,7 @@ public class PhotoUtil {
                 }
                 LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGBaseLogBean.CORE_MODULE).module(CGBaseLogBean.CORE_MODULE).logType(CGLog.LogType.rum).logLevel(CGLog.LogLevel.e)
                         .methodName("CROP_CODE").eTag("CROP_CODE")
-                        .eventParams("CROP_CODE: file path = " + (mOnputFileClip != null ? mOnputFileClip.getAbsolutePath() : "null"))
+                        .eventParams("CROP_CODE: file path = " + (mOutputFileClip != null ? mOutputFileClip.getAbsolutePath() : "null"))
                         .logs("CROP_CODE " + result).build());
 
                 break;
@@ -952,22 +952,22 @@ public class PhotoUtil {
 
     /**
      * Crops from a file. The output is a new timestamped PNG, and its File is kept in
-     * mOnputFileClip so request 993 can find it when the crop activity returns.
+     * mOutputFileClip so request 993 can find it when the crop activity returns.
      */
     private void clipPhoto(File input) throws Exception {
         Activity context = ActivityProvider.getActivity();
         String storagePath = FileUtil.getPath(context);
         if (!TextUtils.isEmpty(storagePath)) {
-            mOnputFileClip = new File(storagePath, "clip" + System.currentTimeMillis() + ".png");
+            mOutputFileClip = new File(storagePath, "clip" + System.currentTimeMillis() + ".png");
             Uri uri = FileUtil.getFileUri(context, input);
-            mOnputFileClipUri = Uri.fromFile(mOnputFileClip);
+            mOutputFileClipUri = Uri.fromFile(mOutputFileClip);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // From Q on, the output file is registered through FileUtil.insertDownload before
                 // the crop writes to it.
-                FileUtil.insertDownload(context, mOnputFileClip);
+                FileUtil.insertDownload(context, mOutputFileClip);
             }
             // The stored crop settings apply. By default that is a 1:1 ratio and 800x800 output.
-            clipPhoto(uri, context, mOnputFileClipUri, aspectX, aspectY, outputX, outputY, 993);
+            clipPhoto(uri, context, mOutputFileClipUri, aspectX, aspectY, outputX, outputY, 993);
         } else {
             CGError cgError=CGError.FailedToClipPhoto;
             cgError.setExtra("clipPhoto: des path is null");
