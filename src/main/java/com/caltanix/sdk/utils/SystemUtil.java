@@ -1,5 +1,6 @@
 package com.caltanix.sdk.utils;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -131,7 +132,7 @@ public class SystemUtil {
         // upgraded to 5G only when the service state reports a usable NR link.
         int netWorkType = NETWORN_4G;
         // Without READ_PHONE_STATE the service state is not queried, and LTE is reported as 4G.
-        if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+        if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // A subscription id of -1 means none was available (always the case below API 24),
@@ -1397,11 +1398,11 @@ public class SystemUtil {
             myWifiStateListener = new MyWifiStateListener();
             IntentFilter filter = new IntentFilter();
             // 信号值改变. 比如两格变成三格的信号. rssi=Received Signal Strength Indication.
-            filter.addAction("android.net.wifi.RSSI_CHANGED");
+            filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
             // wifi状态改变. 表示启用, 禁用等.
-            filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+            filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             // wifi是否连接状态改变.
-            filter.addAction("android.net.wifi.STATE_CHANGE");
+            filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             // Registered on the given context, so cancelListenSignal must be called with a context
             // on which unregisterReceiver can find this receiver.
             context.registerReceiver(myWifiStateListener, filter);
@@ -1436,8 +1437,8 @@ public class SystemUtil {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("android.net.wifi.RSSI_CHANGED") || action.equals("android.net.wifi.WIFI_STATE_CHANGED")
-                    || action.equals("android.net.wifi.STATE_CHANGE")) {
+            if (action.equals(WifiManager.RSSI_CHANGED_ACTION) || action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                    || action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
                 // Every one of the three Wi-Fi actions reports a freshly calculated level (0 to
                 // 4), not only RSSI changes.
                 if (signalStatusListener != null) {
