@@ -806,9 +806,9 @@ public class PhotoUtil {
     private static int[] getKeyArray(HashMap<Integer, Integer> map) {
         int[] arrkey = new int[map.size()];
         int i = 0;
-        Iterator iter = map.keySet().iterator();
+        Iterator<Integer> iter = map.keySet().iterator();
         while (iter.hasNext()) {
-            int key = (Integer) iter.next();
+            int key = iter.next();
             arrkey[i] = key;
             i++;
         }
