@@ -1,6 +1,7 @@
 package com.caltanix.sdk.utils;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -19,7 +20,7 @@ import java.io.FileNotFoundException;
 public class CGFileProvider extends ContentProvider {
 
     public static Uri getUriForFile(Context context, File file) {
-        return new Uri.Builder().scheme("content").authority(context.getPackageName() + ".fileprovider")
+        return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(context.getPackageName() + ".fileprovider")
                 .path(file.getAbsolutePath()).build();
     }
 
