@@ -600,12 +600,12 @@ public class PhotoUtil {
 
                 // Integer division truncates to whole KB, so a 1023-byte file counts as 0 KB and
                 // matches the smallest key of 0 or more.
-                long compressionFileMinSize = file.length() / 1024;
+                long fileSizeKb = file.length() / 1024;
                 // Finds the smallest key in compressMemorySize that is at least the source size in
                 // KB, and uses that key's value as the target size. For example, with keys {100,
                 // 500, 2000} and a 340 KB file, the key is 500. A file larger than every key gives
                 // -1.
-                int divisionNum = findCeilingKey(getKeyArray(bean.compressMemorySize), (int) compressionFileMinSize);
+                int divisionNum = findCeilingKey(getKeyArray(bean.compressMemorySize), (int) fileSizeKb);
                 int memorySize=0;
 
 
@@ -634,14 +634,14 @@ public class PhotoUtil {
                     // An existing directory at outPath is treated as the parent. Otherwise the
                     // text up to the last separator is the parent folder, which is created before
                     // the file.
-                    boolean isDescFileName = true;
+                    boolean isDestFileName = true;
                     if (outfile.isDirectory()) {
-                        isDescFileName = false;
+                        isDestFileName = false;
                     } else {
-                        isDescFileName = true;
+                        isDestFileName = true;
                     }
                     File outfileParent;
-                    if (isDescFileName) {
+                    if (isDestFileName) {
                         outfileParent = new File(outPath.substring(0, outPath.lastIndexOf(File.separator) + 1));
                     } else {
                         outfileParent = new File(outPath);
