@@ -42,9 +42,9 @@ import java.util.concurrent.TimeUnit;
 
 public class PhotoUtil {
     private static final String LOG_TAG = "PhotoUtil";
-    private File mOnputFileClip = null;
-    private File mOnputFileCamera = null;
-    private Uri mOnputFileClipUri = null;
+    private File mOutputFileClip = null;
+    private File mOutputFileCamera = null;
+    private Uri mOutputFileClipUri = null;
     private int aspectX = 1;
     private int aspectY = 1;
     private int outputX = 800;
@@ -105,7 +105,7 @@ public class PhotoUtil {
         CGError cgError=CGError.FailedToOpenGallery;
         String result = "";
         try {
-            if (checkPermissionStroage()){
+            if (checkPermissionStorage()){
                 openPick(ActivityProvider.getActivity(), 996);
                 result = "success";
             }else {
@@ -140,10 +140,10 @@ public class PhotoUtil {
             String storagePath = FileUtil.getPathPic(ActivityProvider.getActivity());
             boolean havePermission = PermissionUtil.checkPermission(ActivityProvider.getActivity(), Manifest.permission.CAMERA);
             if (havePermission && !TextUtils.isEmpty(storagePath)) {
-                // The capture target is remembered in mOnputFileCamera. Request 994 reads it back,
+                // The capture target is remembered in mOutputFileCamera. Request 994 reads it back,
                 // so a second launch before the result replaces the file that will be checked.
-                mOnputFileCamera = new File(storagePath, "camera" + System.currentTimeMillis() + ".png");
-                Uri imageCameraUri = FileUtil.getFileUri(ActivityProvider.getActivity(), mOnputFileCamera);
+                mOutputFileCamera = new File(storagePath, "camera" + System.currentTimeMillis() + ".png");
+                Uri imageCameraUri = FileUtil.getFileUri(ActivityProvider.getActivity(), mOutputFileCamera);
                 openCamera(ActivityProvider.getActivity(), imageCameraUri, 994);
                 result = "success";
             } else {
@@ -174,7 +174,7 @@ public class PhotoUtil {
         CGError cgError=CGError.FailedToClipPhoto;
         String result = "";
         try {
-            if (checkPermissionStroage()) {
+            if (checkPermissionStorage()) {
                 openPick(ActivityProvider.getActivity(), 992);
                 result = "success";
             } else {
@@ -348,10 +348,10 @@ public class PhotoUtil {
             case 994:
                 // A zero-length camera file means the capture was cancelled or failed, so cropping
                 // starts only when the camera actually wrote data.
-                if (mOnputFileCamera != null && mOnputFileCamera.length() > 0) {
+                if (mOutputFileCamera != null && mOutputFileCamera.length() > 0) {
                     // 开始裁剪
                     try {
-                        clipPhoto(mOnputFileCamera);
+                        clipPhoto(mOutputFileCamera);
                     } catch (Exception e) {
                         e.printStackTrace();
                         cgError.setExtra("CAMERA_CODE:" + e.toString());
@@ -369,7 +369,7 @@ public class PhotoUtil {
                 }
                 LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGBaseLogBean.CORE_MODULE).module(CGBaseLogBean.CORE_MODULE).logType(CGLog.LogType.rum).logLevel(CGLog.LogLevel.e)
                         .methodName("CAMERA_CODE").eTag("CAMERA_CODE")
-                        .eventParams("CAMERA_CODE: file path = " + (mOnputFileCamera != null ? mOnputFileCamera.getAbsolutePath() : "null"))
+                        .eventParams("CAMERA_CODE: file path = " + (mOutputFileCamera != null ? mOutputFileCamera.getAbsolutePath() : "null"))
                         .logs("CAMERA_CODE " + result).build());
                 break;
             case 992:
@@ -411,19 +411,19 @@ public class PhotoUtil {
                     // Without a path listener, the crop result is dropped and logged with an empty
                     // result.
                     if (photoPathCallBack != null) {
-                        if (mOnputFileClip!=null && mOnputFileClip.length()>0) {
+                        if (mOutputFileClip!=null && mOutputFileClip.length()>0) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // From Q on, the crop output is re-read through the content
                                 // resolver. If that gives no file, it falls back to the file the
                                 // crop wrote directly.
-                                Uri uriForContent = FileUtil.getUriForContent(ActivityProvider.getContext(), mOnputFileClip);
+                                Uri uriForContent = FileUtil.getUriForContent(ActivityProvider.getContext(), mOutputFileClip);
                                 File fileNew = FileUtil.uriToFileApiQ(ActivityProvider.getActivity(), uriForContent);
                                 if (fileNew == null) {
-                                    fileNew = mOnputFileClip;
+                                    fileNew = mOutputFileClip;
                                 }
                                 path = fileNew.getAbsolutePath();
                             } else {
-                                path = mOnputFileClip.getAbsolutePath();
+                                path = mOutputFileClip.getAbsolutePath();
                             }
                         }
                         if (!TextUtils.isEmpty(path)) {
@@ -447,7 +447,7 @@ public class PhotoUtil {
                 }
                 LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGBaseLogBean.CORE_MODULE).module(CGBaseLogBean.CORE_MODULE).logType(CGLog.LogType.rum).logLevel(CGLog.LogLevel.e)
                         .methodName("CROP_CODE").eTag("CROP_CODE")
-                        .eventParams("CROP_CODE: file path = " + (mOnputFileClip != null ? mOnputFileClip.getAbsolutePath() : "null"))
+                        .eventParams("CROP_CODE: file path = " + (mOutputFileClip != null ? mOutputFileClip.getAbsolutePath() : "null"))
                         .logs("CROP_CODE " + result).build());
 
                 break;
@@ -491,16 +491,16 @@ public class PhotoUtil {
     /**
      * 是否存在存储权限
      */
-    private boolean checkPermissionStroage() {
-        boolean isPermissionStroage = false;
+    private boolean checkPermissionStorage() {
+        boolean isPermissionStorage = false;
         // API 33 and above use the per-media READ_MEDIA_IMAGES permission. Older versions use
         // READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
-            isPermissionStroage = PermissionUtil.checkPermission(ActivityProvider.getActivity(), Manifest.permission.READ_MEDIA_IMAGES);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            isPermissionStorage = PermissionUtil.checkPermission(ActivityProvider.getActivity(), Manifest.permission.READ_MEDIA_IMAGES);
         } else {
-            isPermissionStroage = PermissionUtil.checkPermission(ActivityProvider.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            isPermissionStorage = PermissionUtil.checkPermission(ActivityProvider.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        return isPermissionStroage;
+        return isPermissionStorage;
     }
 
     public void setCompressListener(CompressListener compressListener) {
@@ -600,12 +600,12 @@ public class PhotoUtil {
 
                 // Integer division truncates to whole KB, so a 1023-byte file counts as 0 KB and
                 // matches the smallest key of 0 or more.
-                long compressionFileMinSize = file.length() / 1024;
+                long fileSizeKb = file.length() / 1024;
                 // Finds the smallest key in compressMemorySize that is at least the source size in
                 // KB, and uses that key's value as the target size. For example, with keys {100,
                 // 500, 2000} and a 340 KB file, the key is 500. A file larger than every key gives
                 // -1.
-                int divisionNum = binarysearchKey(getkeyArray(bean.compressMemorySize), (int) compressionFileMinSize);
+                int divisionNum = findCeilingKey(getKeyArray(bean.compressMemorySize), (int) fileSizeKb);
                 int memorySize=0;
 
 
@@ -634,14 +634,14 @@ public class PhotoUtil {
                     // An existing directory at outPath is treated as the parent. Otherwise the
                     // text up to the last separator is the parent folder, which is created before
                     // the file.
-                    boolean isDescFileName = true;
+                    boolean isDestFileName = true;
                     if (outfile.isDirectory()) {
-                        isDescFileName = false;
+                        isDestFileName = false;
                     } else {
-                        isDescFileName = true;
+                        isDestFileName = true;
                     }
                     File outfileParent;
-                    if (isDescFileName) {
+                    if (isDestFileName) {
                         outfileParent = new File(outPath.substring(0, outPath.lastIndexOf(File.separator) + 1));
                     } else {
                         outfileParent = new File(outPath);
@@ -729,12 +729,12 @@ public class PhotoUtil {
                                         .methodName("compressedPicture")
                                         .logs("compressedPicture: path:" + newFile.getAbsolutePath() + " destFileSize:" + destFileSize).build());
                             } else {
-                                CGError cgError1=CGError.CompressionExpectationsNotMet;
-                                compressListener.compressListener(cgError1, newFile.getAbsolutePath(), destFileSize);
+                                CGError notMetError=CGError.CompressionExpectationsNotMet;
+                                compressListener.compressListener(notMetError, newFile.getAbsolutePath(), destFileSize);
                                 LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGBaseLogBean.CORE_MODULE).module(CGBaseLogBean.CORE_MODULE)
                                         .logType(CGLog.LogType.rum).logLevel(CGLog.LogLevel.e)
                                         .methodName("compressedPicture")
-                                        .logs("compressedPicture: cgError" + cgError1.toJsonString() + " path:" + newFile.getAbsolutePath() + " destFileSize:" + destFileSize).build());
+                                        .logs("compressedPicture: cgError" + notMetError.toJsonString() + " path:" + newFile.getAbsolutePath() + " destFileSize:" + destFileSize).build());
                             }
                         }
 
@@ -759,14 +759,14 @@ public class PhotoUtil {
                     }
                 } else {
                     // 压缩后大小过大
-                    CGError cgError1=CGError.CompressionPictureIsTooLarge;
+                    CGError tooLargeError=CGError.CompressionPictureIsTooLarge;
                     if (compressListener!=null){
-                        compressListener.compressListener(cgError1,null,0);
+                        compressListener.compressListener(tooLargeError,null,0);
                     }
                     LogUtil.terminal(new CGNormalReportLog.Builder(LOG_TAG, CGBaseLogBean.CORE_MODULE).module(CGBaseLogBean.CORE_MODULE)
                             .logType(CGLog.LogType.rum).logLevel(CGLog.LogLevel.e)
                             .methodName("compressedPicture")
-                            .logs("compressedPicture: cgError" + cgError1.toJsonString()).build());
+                            .logs("compressedPicture: cgError" + tooLargeError.toJsonString()).build());
                     return;
                 }
             }
@@ -779,7 +779,7 @@ public class PhotoUtil {
      * when no key is larger. The result is always a key, which is what the caller passes to
      * map.get().
      */
-    private static int binarysearchKey(int[] array, int value) {
+    private static int findCeilingKey(int[] array, int value) {
         int divisionNum = -1;
         int incNum = Integer.MAX_VALUE;
 
@@ -803,13 +803,12 @@ public class PhotoUtil {
      * sorting only makes the scan order stable. An empty map gives an empty array, which makes the
      * search return -1.
      */
-    private static int[] getkeyArray(HashMap<Integer, Integer> map) {
+    private static int[] getKeyArray(HashMap<Integer, Integer> map) {
         int[] arrkey = new int[map.size()];
         int i = 0;
-        HashMap<Integer, Integer> treeMap = map;
-        Iterator iter = treeMap.keySet().iterator();
+        Iterator<Integer> iter = map.keySet().iterator();
         while (iter.hasNext()) {
-            int key = (Integer) iter.next();
+            int key = iter.next();
             arrkey[i] = key;
             i++;
         }
@@ -953,22 +952,22 @@ public class PhotoUtil {
 
     /**
      * Crops from a file. The output is a new timestamped PNG, and its File is kept in
-     * mOnputFileClip so request 993 can find it when the crop activity returns.
+     * mOutputFileClip so request 993 can find it when the crop activity returns.
      */
     private void clipPhoto(File input) throws Exception {
         Activity context = ActivityProvider.getActivity();
         String storagePath = FileUtil.getPath(context);
         if (!TextUtils.isEmpty(storagePath)) {
-            mOnputFileClip = new File(storagePath, "clip" + System.currentTimeMillis() + ".png");
+            mOutputFileClip = new File(storagePath, "clip" + System.currentTimeMillis() + ".png");
             Uri uri = FileUtil.getFileUri(context, input);
-            mOnputFileClipUri = Uri.fromFile(mOnputFileClip);
+            mOutputFileClipUri = Uri.fromFile(mOutputFileClip);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // From Q on, the output file is registered through FileUtil.insertDownload before
                 // the crop writes to it.
-                FileUtil.insertDownload(context, mOnputFileClip);
+                FileUtil.insertDownload(context, mOutputFileClip);
             }
             // The stored crop settings apply. By default that is a 1:1 ratio and 800x800 output.
-            clipPhoto(uri, context, mOnputFileClipUri, aspectX, aspectY, outputX, outputY, 993);
+            clipPhoto(uri, context, mOutputFileClipUri, aspectX, aspectY, outputX, outputY, 993);
         } else {
             CGError cgError=CGError.FailedToClipPhoto;
             cgError.setExtra("clipPhoto: des path is null");

@@ -1,5 +1,6 @@
 package com.caltanix.sdk.utils;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -131,13 +132,13 @@ public class SystemUtil {
         // upgraded to 5G only when the service state reports a usable NR link.
         int netWorkType = NETWORN_4G;
         // Without READ_PHONE_STATE the service state is not queried, and LTE is reported as 4G.
-        if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+        if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // A subscription id of -1 means none was available (always the case below API 24),
                 // and the default service state is used directly.
                 int subId = getSubId();
-                if (subId != -1) {
+                if (subId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
                     try {
                         // getServiceStateForSubscriber is a hidden TelephonyManager method, so it
                         // is looked up by reflection with an int parameter and made accessible.
@@ -184,9 +185,9 @@ public class SystemUtil {
      */
     public static Dialog buildDialog(final Activity activity, String title, String msg, String positiveText,
                                      final Runnable postiveRunable, String negativeText, final Runnable negativeRunable, int txtSize) {
-        Dialog Dialog = null;
+        Dialog dialog = null;
         if (activity != null) {
-            Dialog = new Dialog(activity, ResourceUtils.getStyleId(activity, "fp__dialog_fullscreen"));
+            dialog = new Dialog(activity, ResourceUtils.getStyleId(activity, "fp__dialog_fullscreen"));
             LayoutInflater inflater = LayoutInflater.from(activity);
             View widget = inflater.inflate(ResourceUtils.getLayoutId(activity, "dd_id_warn_dialog"), null);
             TextView cancel = widget.findViewById(ResourceUtils.getId(activity, "cancel"));
@@ -225,8 +226,8 @@ public class SystemUtil {
             warningTx.setTextSize(txtSize);
 
             // The window animation is set before setContentView is called.
-            Dialog.getWindow().setWindowAnimations(ResourceUtils.getStyleId(activity, "popwin_anim"));
-            Dialog.setContentView(widget);
+            dialog.getWindow().setWindowAnimations(ResourceUtils.getStyleId(activity, "popwin_anim"));
+            dialog.setContentView(widget);
             //取消当前对话框逻辑
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -243,10 +244,10 @@ public class SystemUtil {
             });
             // Neither back presses nor outside touches close the dialog. Only the two buttons act,
             // and each one runs its own Runnable, which must be non-null.
-            Dialog.setCancelable(false);
-            Dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
         }
-        return Dialog;
+        return dialog;
     }
 
     /**
@@ -389,7 +390,7 @@ public class SystemUtil {
      * @return 在不同手机上准确性相当低
      */
     public static long getAppLiveTime() {
-        long nowLocalTame = SystemClock.elapsedRealtime();
+        long nowLocalTime = SystemClock.elapsedRealtime();
         // Until saveApkOpenTime has stored a positive server time, the local wall clock is
         // returned instead, so the result is wall-clock based before that point.
         if (mServerTime <= 0) {
@@ -400,7 +401,7 @@ public class SystemUtil {
         // realtime of 50,000 ms, read again at 80,000 ms, gives 1,700,000,030,000 ms. Elapsed
         // realtime keeps counting through deep sleep and ignores changes the user makes to the
         // wall clock.
-        return mServerTime + (nowLocalTame - apkOpenTime);
+        return mServerTime + (nowLocalTime - apkOpenTime);
     }
 
 
@@ -444,9 +445,7 @@ public class SystemUtil {
         }
         BatteryManager batteryManager = (BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE);
         int power = -1;
-        // 21 is the Lollipop API level, from which BATTERY_PROPERTY_CAPACITY is available.
-        int android_sdk_version_LOLLIPOP = 21;
-        if (Build.VERSION.SDK_INT >= android_sdk_version_LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 这种方式不能在小于21的API上执行
             power = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
             return power;
@@ -547,9 +546,7 @@ public class SystemUtil {
                 return "iDen";
             case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return "HSPA+";
-            // The value 20 is NETWORK_TYPE_NR, written as a literal so it compiles against older
-            // SDKs.
-            case 20: // TelephonyManager.NETWORK_TYPE_NR
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return "5G";
             default:
                 return "UNKNOWN";
@@ -634,8 +631,7 @@ public class SystemUtil {
                 // Reads from the "crash" subdirectory under the app's files directory, then
                 // deletes the file after reading, so each file can be read only once.
                 File file = new File(context.getFilesDir().getAbsolutePath() + "/crash/" + fileName);
-                FileInputStream fileInputStream = null;
-                fileInputStream = new FileInputStream(file);
+                FileInputStream fileInputStream = new FileInputStream(file);
                 InputStreamReader reader = new InputStreamReader(fileInputStream);
                 char[] chars = new char[1024];
                 int len;
@@ -826,11 +822,11 @@ public class SystemUtil {
         }else{
             PackageManager packageManager = context.getPackageManager();
 
-            Intent mainInent = new Intent( Intent.ACTION_MAIN);
-            mainInent.setPackage(context.getPackageName());
-            mainInent.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent mainIntent = new Intent( Intent.ACTION_MAIN);
+            mainIntent.setPackage(context.getPackageName());
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Takes the first activity that matches the launcher intent in this package.
-            ResolveInfo resolveinfo = (ResolveInfo) packageManager.queryIntentActivities(mainInent, 0).iterator().next();
+            ResolveInfo resolveinfo = packageManager.queryIntentActivities(mainIntent, 0).iterator().next();
             if (resolveinfo != null) {
                 Log.d(TAG,"packageManager launchActivityName:" +resolveinfo.activityInfo.name);
                 return resolveinfo.activityInfo.name;
@@ -919,13 +915,11 @@ public class SystemUtil {
                         case TelephonyManager.NETWORK_TYPE_LTE:
                             // On API 29 and above, an LTE subtype may be a non-standalone 5G
                             // connection, so the service state is checked to tell the two apart.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 return adaptNetworkType(context);
                             }
                             return NETWORN_4G;
-                        // The value 20 is TelephonyManager.NETWORK_TYPE_NR, written as a literal
-                        // so it also compiles against SDKs that lack the constant.
-                        case 20://TelephonyManager.NETWORK_TYPE_NR:
+                        case TelephonyManager.NETWORK_TYPE_NR:
                             return NETWORN_5G;
                         default:
                             // Unknown subtypes are classified by their subtype name. The three
@@ -1037,7 +1031,7 @@ public class SystemUtil {
 
     private static int getSubId() {
 
-        int subId = -1;
+        int subId = SubscriptionManager.INVALID_SUBSCRIPTION_ID;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             subId = SubscriptionManager.getDefaultDataSubscriptionId();
         }
@@ -1050,8 +1044,7 @@ public class SystemUtil {
     public static String getTimeFromTs(long currentTimeMillis) {
         // Formats in the default time zone with 24-hour time, for example "2024-01-31 13:05:09".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String dateTime = sdf.format(currentTimeMillis);
-        return dateTime;
+        return sdf.format(currentTimeMillis);
     }
 
     /**
@@ -1076,7 +1069,7 @@ public class SystemUtil {
                             innerWebAgent = new WebView(context).getSettings().getUserAgentString();
                         }
                     } catch (Exception e) {
-                        if (Build.VERSION.SDK_INT >= 7) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
                             // Falls back to the JVM "http.agent" property when the WebView cannot
                             // be created.
                             innerWebAgent = System.getProperty("http.agent");
@@ -1172,14 +1165,12 @@ public class SystemUtil {
         }
         //隐藏虚拟按键，并且全屏
         Window window = activity.getWindow();
-        int android_sdk_version_ice_cream_sandwich = 11;
-        int android_sdk_version_kitkat = 19;
         // Between API 12 and 18, the navigation bar is hidden until the next touch. From API 19,
         // immersive sticky mode hides it, and it reappears briefly on swipe.
-        if (Build.VERSION.SDK_INT > android_sdk_version_ice_cream_sandwich && Build.VERSION.SDK_INT < android_sdk_version_kitkat) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = window.getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= android_sdk_version_kitkat) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = window.getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -1247,14 +1238,13 @@ public class SystemUtil {
         if (activity == null) {
             return false;
         }
-        AudioManager audioManager = null;
-        audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) {
             return false;
         }
         // Below API 23, AudioManager has no getDevices, so the older flags are used. From API 23,
         // any wired headset, wired headphones, or Bluetooth A2DP/SCO output counts.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (audioManager.isWiredHeadsetOn()) {
                 isPlug = true;
             }
@@ -1294,19 +1284,19 @@ public class SystemUtil {
 
                     process.getInputStream()));
 
-            String str = in.readLine();
+            String line = in.readLine();
             mLogUtil.logToTerminal(mLogUtil.setTerminalBuilder()
                     .logLevel(CGLog.LogLevel.d)
-                    .logs(str)
+                    .logs(line)
                     .build());
             // A null or short first line, such as when the file is missing or the output is empty,
             // counts as not executable.
-            if (str != null && str.length() >= 4) {
+            if (line != null && line.length() >= 4) {
 
                 // In "ls -l" output, the fourth character is the owner execute bit. Both 'x' and
                 // 's' (setuid with execute) count as executable. For example, "-rwsrwxr-x" gives
                 // 's'.
-                char flag = str.charAt(3);
+                char flag = line.charAt(3);
                 if (flag == 's' || flag == 'x') {
                     return true;
                 }
@@ -1408,11 +1398,11 @@ public class SystemUtil {
             myWifiStateListener = new MyWifiStateListener();
             IntentFilter filter = new IntentFilter();
             // 信号值改变. 比如两格变成三格的信号. rssi=Received Signal Strength Indication.
-            filter.addAction("android.net.wifi.RSSI_CHANGED");
+            filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
             // wifi状态改变. 表示启用, 禁用等.
-            filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+            filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             // wifi是否连接状态改变.
-            filter.addAction("android.net.wifi.STATE_CHANGE");
+            filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             // Registered on the given context, so cancelListenSignal must be called with a context
             // on which unregisterReceiver can find this receiver.
             context.registerReceiver(myWifiStateListener, filter);
@@ -1447,8 +1437,8 @@ public class SystemUtil {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("android.net.wifi.RSSI_CHANGED") || action.equals("android.net.wifi.WIFI_STATE_CHANGED")
-                    || action.equals("android.net.wifi.STATE_CHANGE")) {
+            if (action.equals(WifiManager.RSSI_CHANGED_ACTION) || action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                    || action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
                 // Every one of the three Wi-Fi actions reports a freshly calculated level (0 to
                 // 4), not only RSSI changes.
                 if (signalStatusListener != null) {
@@ -1472,7 +1462,7 @@ public class SystemUtil {
             // From API 23, SignalStrength.getLevel() gives the platform level, typically 0 to 4.
             // Before that, the dBm value is read by reflection and mapped to 1 to 5 by
             // getDbmLevel, so the two ranges differ.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 signalStrengthLevel = signalStrength.getLevel();
             } else {
                 try {
