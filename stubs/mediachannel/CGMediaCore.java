@@ -13,6 +13,7 @@ import com.caltanix.sdk.ActivityProvider;
 import com.caltanix.sdk.CGCallback;
 import com.caltanix.sdk.CGError;
 import com.caltanix.sdk.media.CGCnMediaCoreManager;
+import com.caltanix.sdk.media.MediaChannelCore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import gamedata.GameUserData;
-import t1.MediaChannelCore;
 
 public class CGMediaCore implements MediaChannelCore {
     public static GameUserData userData;

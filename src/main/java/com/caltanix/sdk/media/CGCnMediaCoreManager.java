@@ -17,7 +17,6 @@ import com.caltanix.sdk.utils.SystemUtil;
 import org.json.JSONObject;
 
 import gamedata.GameUserData;
-import t1.MediaChannelCore;
 
 /**
  * Static bridge to a media channel core that is loaded at runtime by class name; every call is a

@@ -1,4 +1,4 @@
-package t1;
+package com.caltanix.sdk.media;
 
 import android.content.Intent;
 
