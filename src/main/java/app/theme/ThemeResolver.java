@@ -17,23 +17,23 @@ public class ThemeResolver {
     public static final int[] themeAttrs = {16842752, AttrIds.theme};
 
     public static int getThemeResId(Context context, AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, themeAttrs);
-        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
-        int resourceId2 = obtainStyledAttributes.getResourceId(1, 0);
-        obtainStyledAttributes.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, themeAttrs);
+        int frameworkThemeResId = typedArray.getResourceId(0, 0);
+        int appThemeResId = typedArray.getResourceId(1, 0);
+        typedArray.recycle();
         // The framework attribute wins; the app attribute is used only when the first resolves to
         // 0.
-        return resourceId == 0 ? resourceId2 : resourceId;
+        return frameworkThemeResId == 0 ? appThemeResId : frameworkThemeResId;
     }
 
     /**
      * Returns 0 when neither the attribute set nor the given default style attr and style res
      * supply an overlay.
      */
-    public static int getStyleResId(Context context, AttributeSet attributeSet, int i, int i2) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, styleAttrs, i, i2);
-        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
-        obtainStyledAttributes.recycle();
+    public static int getStyleResId(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, styleAttrs, defStyleAttr, defStyleRes);
+        int resourceId = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         return resourceId;
     }
 
@@ -41,8 +41,8 @@ public class ThemeResolver {
      * Returns the same context when there is no overlay or it already wraps this exact overlay, so
      * repeated inflation does not nest wrappers.
      */
-    public static Context wrapContext(Context context, AttributeSet attributeSet, int i, int i2) {
-        int styleResId = getStyleResId(context, attributeSet, i, i2);
+    public static Context wrapContext(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        int styleResId = getStyleResId(context, attributeSet, defStyleAttr, defStyleRes);
         int i3 = 1;
         if (!(context instanceof ThemeContextWrapper) || ((ThemeContextWrapper) context).getThemeResId() != styleResId) {
             i3 = 0;
