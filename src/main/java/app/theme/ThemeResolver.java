@@ -14,7 +14,7 @@ public class ThemeResolver {
      * Index 0 is the framework attribute, index 1 the app attribute; getThemeResId reads them in
      * that order.
      */
-    public static final int[] themeAttrs = {16842752, AttrIds.theme};
+    public static final int[] themeAttrs = {android.R.attr.theme, AttrIds.theme};
 
     public static int getThemeResId(Context context, AttributeSet attributeSet) {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, themeAttrs);
