@@ -43,12 +43,12 @@ public class ThemeResolver {
      */
     public static Context wrapContext(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         int styleResId = getStyleResId(context, attributeSet, defStyleAttr, defStyleRes);
-        int i3 = 1;
+        boolean alreadyWrapped = true;
         if (!(context instanceof ThemeContextWrapper) || ((ThemeContextWrapper) context).getThemeResId() != styleResId) {
-            i3 = 0;
+            alreadyWrapped = false;
         }
         // Nothing to wrap, or the context already carries this theme
-        if (styleResId == 0 || i3 != 0) {
+        if (styleResId == 0 || alreadyWrapped) {
             return context;
         }
         Context themeContextWrapper = new ThemeContextWrapper(context, styleResId);
