@@ -12,7 +12,7 @@ public class InstantAppDetector {
      * Memoised per application context, so a different application context recomputes the answer
      * instead of reusing one that may not apply.
      */
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (appContext != null && cachedResult != null && appContext == applicationContext) {
             return cachedResult.booleanValue();

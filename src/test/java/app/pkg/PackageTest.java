@@ -20,7 +20,7 @@ public class PackageTest {
 
     @Test
     public void instantAppDetectionAsksThePackageManager() {
-        assertFalse(InstantAppDetector.isInstantApp2(context));
+        assertFalse(InstantAppDetector.isInstantApp(context));
         assertSame(context, InstantAppDetector.appContext);
     }
 
@@ -28,10 +28,10 @@ public class PackageTest {
     public void packageQueriesReachThePackageManager() throws Exception {
         PackageQuery query = PackageQueryProvider.getPackageQuery(context);
         String name = context.getPackageName();
-        assertEquals(name, query.getApplicationInfo2(name, 0).packageName);
-        assertEquals("Caltanix SDK", query.getApplicationLabel2(name).toString());
-        assertEquals(name, query.getPackageInfo2(name, 0).packageName);
-        assertThrows(PackageManager.NameNotFoundException.class, () -> query.getPackageInfo2("no.such.app", 0));
-        assertThrows(PackageManager.NameNotFoundException.class, () -> query.getApplicationLabel2("no.such.app"));
+        assertEquals(name, query.getApplicationInfo(name, 0).packageName);
+        assertEquals("Caltanix SDK", query.getApplicationLabel(name).toString());
+        assertEquals(name, query.getPackageInfo(name, 0).packageName);
+        assertThrows(PackageManager.NameNotFoundException.class, () -> query.getPackageInfo("no.such.app", 0));
+        assertThrows(PackageManager.NameNotFoundException.class, () -> query.getApplicationLabel("no.such.app"));
     }
 }
