@@ -55,7 +55,7 @@ public final class CancelSignal {
                 onCancelListener.onCancel();
             }
             // The platform CancellationSignal exists only from API 16.
-            if (obj != null && Build.VERSION.SDK_INT >= 16) {
+            if (obj != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 CancelSignalApi.cancel(obj);
             }
         } finally {

@@ -14,7 +14,7 @@ public final class LocaleCompat {
     public static LocaleSet fromConfiguration(Configuration configuration) {
         // LocaleList and Configuration.getLocales() exist from API 24. Older versions expose only
         // the single primary locale.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return LocaleSet.fromLocaleList(LocaleListApi.getLocaleList(configuration));
         }
         return LocaleSet.fromLocale(configuration.locale);
