@@ -36,7 +36,7 @@ public final class CancelSignal {
     }
 
     public void cancel() {
-        Object obj;
+        Object cancellationSignal;
         OnCancelListener onCancelListener;
         // Only the first call does any work; later calls return at once. The listener and the
         // signal are read under the lock but invoked outside it, so the callbacks run without
@@ -48,15 +48,15 @@ public final class CancelSignal {
             this.mIsCanceled = true;
             this.mCancelInProgress = true;
             onCancelListener = this.mOnCancelListener;
-            obj = this.mCancellationSignalObj;
+            cancellationSignal = this.mCancellationSignalObj;
         }
         try {
             if (onCancelListener != null) {
                 onCancelListener.onCancel();
             }
             // The platform CancellationSignal exists only from API 16.
-            if (obj != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                CancelSignalApi.cancel(obj);
+            if (cancellationSignal != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                CancelSignalApi.cancel(cancellationSignal);
             }
         } finally {
             // This is cleared in finally so that threads blocked in waitForCancel wake up even if
@@ -69,11 +69,11 @@ public final class CancelSignal {
     }
 
     public boolean isCanceled() {
-        boolean z;
+        boolean canceled;
         synchronized (this) {
-            z = this.mIsCanceled;
+            canceled = this.mIsCanceled;
         }
-        return z;
+        return canceled;
     }
 
     public void setOnCancelListener(OnCancelListener onCancelListener) {
