@@ -157,15 +157,15 @@ public class ShortLinkHandler {
                 JSONObject data = response.getJSONObject("data");
                 // The callback receives the short link with a null error. A failure instead gives
                 // "" or null as the link together with an error.
-                String data2 = data.getString("shortlink");
-                callback.onResult(null,data2);
+                String shortLink = data.getString("shortlink");
+                callback.onResult(null,shortLink);
                 LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("requestBuildShortLink")
                         .eTag("onSuccess")
                         .eventParams(params.toString())
-                        .logs("requestBuildShortLink success:" + data2)
+                        .logs("requestBuildShortLink success:" + shortLink)
                         .build());
             } else {
                 // status 9 means the ip is locked
@@ -592,10 +592,10 @@ public class ShortLinkHandler {
                     .methodName("adjust_get_payload")
                     .logs(String.format("adjust Is Active get_payload:code= %s", code))
                     .build());
-            String url1 = requestUrls.get(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust);
+            String requestUrl = requestUrls.get(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust);
             // The VIP mall request uses the URL and handler registered for Adjust, but it reports
             // results under the VipMall type.
-            PayloadDispatcher.getInstance().requestPayload(code,url1,url,CGBuildShortLinkType.CGBuildShortLinkTypeVipMall,handler);
+            PayloadDispatcher.getInstance().requestPayload(code,requestUrl,url,CGBuildShortLinkType.CGBuildShortLinkTypeVipMall,handler);
             return;
         }
 
@@ -676,8 +676,8 @@ public class ShortLinkHandler {
         }
         Intent intent = activity.getIntent();
 
-        Uri adjusturi = intent.getData();
-        if (adjusturi == null) {
+        Uri uri = intent.getData();
+        if (uri == null) {
             LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("al_applink_data")
@@ -690,11 +690,11 @@ public class ShortLinkHandler {
                 if (bundle != null) {
                     Bundle bd = bundle.getBundle("al_applink_data");
                     if (bd != null) {
-                        String mtargeturl = bd.getString("target_url");
-                        if (!TextUtils.isEmpty(mtargeturl)) {
+                        String targetUrl = bd.getString("target_url");
+                        if (!TextUtils.isEmpty(targetUrl)) {
                             // When the intent has no data, the app-link target URL stands in for
                             // it and goes through the same cg_type dispatch.
-                            adjusturi = Uri.parse(mtargeturl);
+                            uri = Uri.parse(targetUrl);
                         }
                     }
                 }
@@ -708,26 +708,26 @@ public class ShortLinkHandler {
                         .build());
             }
         }
-        if (adjusturi != null) {
+        if (uri != null) {
             try {
                 LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("parse_url")
-                        .logs("get url:" + adjusturi)
+                        .logs("get url:" + uri)
                         .build());
                 // Links are dispatched by cg_type: "adjust" and "firebase" have their own
                 // handlers, and anything else, including a missing cg_type, is treated as a
                 // Facebook link.
-                String cgType =  adjusturi.getQueryParameter("cg_type");
+                String cgType =  uri.getQueryParameter("cg_type");
                 if ("adjust".equals(cgType)) {
-                    handleAdjustLink(adjusturi,intent);
+                    handleAdjustLink(uri,intent);
                 }else{
                     if ("firebase".equals(cgType)) {
-                        handleFirebaseLink(adjusturi,intent);
+                        handleFirebaseLink(uri,intent);
 
                     }else{
-                        handleFacebookLink(adjusturi,intent);
+                        handleFacebookLink(uri,intent);
                     }
                 }
             }catch (Exception e){
