@@ -435,13 +435,11 @@ public class ShortLinkHandler {
                 //adjust,onFail继续走uri中的参数
                 if(type == CGBuildShortLinkType.CGBuildShortLinkTypeAdjust){
                     try {
-                        // The static accessor returns a raw map, so the value has to be cast back
-                        // to Uri.
-                        Uri uriAdjust = (Uri) getUris(ShortLinkHandler.this).get(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust);
+                        Uri uriAdjust = uris.get(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust);
                         if (uriAdjust != null) {
                             String payload = getDecodedParam(uriAdjust, "payload");
                             if (!TextUtils.isEmpty(payload)) {
-                                getPayloads(ShortLinkHandler.this).put(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust, payload);
+                                payloads.put(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust, payload);
                                 payloadHandler.onPayload(null, payload, CGBuildShortLinkType.CGBuildShortLinkTypeAdjust);
                             }
                             return;
@@ -974,13 +972,5 @@ public class ShortLinkHandler {
         // most two attempts of 20 s each.
         cgRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
         NetworkUtils.add(cgRequest);
-    }
-
-    public static ConcurrentHashMap getUris(ShortLinkHandler handler) {
-        return handler.uris;
-    }
-
-    public static ConcurrentHashMap getPayloads(ShortLinkHandler handler) {
-        return handler.payloads;
     }
 }
