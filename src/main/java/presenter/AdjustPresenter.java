@@ -21,7 +21,7 @@ import shortlink.LogTags;
  * of Adjust links are requested from the config's "payload_url" and short links built at its
  * "shortlink_url" and shared to Messenger, each answered to the GardeTorDelegate.
  */
-public class BiConfig implements MarketingPresenter {
+public class AdjustPresenter implements MarketingPresenter {
     private static final CGBuildShortLinkType TYPE = CGBuildShortLinkType.CGBuildShortLinkTypeAdjust;
     private static final String MESSENGER_PACKAGE = "com.facebook.orca";
     private static final int MESSENGER_REQUEST_CODE = 2101;
