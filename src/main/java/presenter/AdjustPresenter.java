@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import callback.PayloadHandler;
 import callback.ShortLinkCallback;
-import shortlink.LogTags;
+import shortlink.ShortLinkManager;
 
 /**
  * The presenter CGAdjustHelper creates. Adjust deep links go to the short-link handler; payloads
@@ -54,12 +54,12 @@ public class AdjustPresenter implements MarketingPresenter {
 
     @Override
     public void handleDeeplink(Uri deeplink) {
-        LogTags.getInstance().parseDelayDeeplink(deeplink);
+        ShortLinkManager.getInstance().parseDelayDeeplink(deeplink);
     }
 
     @Override
     public void requestPayload() {
-        LogTags links = LogTags.getInstance();
+        ShortLinkManager links = ShortLinkManager.getInstance();
         PayloadDispatcher.getInstance().requestPayload(links.codes.get(TYPE), configUrl("payload_url"),
                 links.uris.get(TYPE), TYPE, payloadHandler);
     }
@@ -69,7 +69,7 @@ public class AdjustPresenter implements MarketingPresenter {
      */
     @Override
     public void buildShortDynamicLink(PayloadDispatcher payloadDispatcher) {
-        LogTags.getInstance().requestShortLink(userLink(), new ShortLinkCallback() {
+        ShortLinkManager.getInstance().requestShortLink(userLink(), new ShortLinkCallback() {
             @Override
             public void onResult(CGError error, String shortLink) {
                 if (delegate != null) {
@@ -90,7 +90,7 @@ public class AdjustPresenter implements MarketingPresenter {
      */
     @Override
     public void shareToMessenger(PayloadDispatcher payloadDispatcher) {
-        LogTags.getInstance().requestShortLink(userLink(), new ShortLinkCallback() {
+        ShortLinkManager.getInstance().requestShortLink(userLink(), new ShortLinkCallback() {
             @Override
             public void onResult(CGError error, String shortLink) {
                 Activity activity = ActivityProvider.getActivity();

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendServer;
 import config.ShortLinkParams;
-import shortlink.LogTags;
+import shortlink.ShortLinkManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CGAdjustHelperTest {
@@ -171,7 +171,7 @@ public class CGAdjustHelperTest {
 
     @Test
     public void handsAdjustDeepLinksToThePayloadHandler() {
-        LogTags.getInstance().registerHandler(new ShortLinkParams(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust, null),
+        ShortLinkManager.getInstance().registerHandler(new ShortLinkParams(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust, null),
                 (error, payload, type) -> got.add(payload));
         helper.setGardeTorDelegate(new CGAdjustHelper.GardeTorDelegate() {
             public void OnBuildShortLinkCallback(String shortLink, CGError cgError) {

@@ -4,12 +4,12 @@ package shortlink;
  * The short-link handler's single instance, as CGDataControl and the game reach it: a resume
  * parses the launch intent, a destroy clears the handler (ShortLinkHandler.onDestroy).
  */
-public class LogTags extends ShortLinkHandler {
+public class ShortLinkManager extends ShortLinkHandler {
     public static final String TAG = "CGShortLink";
 
-    private static final LogTags instance = new LogTags();
+    private static final ShortLinkManager instance = new ShortLinkManager();
 
-    public static LogTags getInstance() {
+    public static ShortLinkManager getInstance() {
         return instance;
     }
 
