@@ -566,7 +566,7 @@ public class ShortLinkHandler {
                 .build());
     }
 
-    public final void deliverVipMallPayload(String code, Uri url){
+    public final void deliverVipMallPayload(String code, Uri uri){
 
         PayloadHandler handler = null;
         if(payloadHandlers.containsKey(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust)){
@@ -593,7 +593,7 @@ public class ShortLinkHandler {
             String requestUrl = requestUrls.get(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust);
             // The VIP mall request uses the URL and handler registered for Adjust, but it reports
             // results under the VipMall type.
-            PayloadDispatcher.getInstance().requestPayload(code,requestUrl,url,CGBuildShortLinkType.CGBuildShortLinkTypeVipMall,handler);
+            PayloadDispatcher.getInstance().requestPayload(code,requestUrl,uri,CGBuildShortLinkType.CGBuildShortLinkTypeVipMall,handler);
             return;
         }
 
@@ -605,10 +605,10 @@ public class ShortLinkHandler {
                     .methodName("adjust_get_payload")
                     .logs(String.format("adjust Is Active get_payload:code is error：%s", code))
                     .build());
-            if (url != null) {
+            if (uri != null) {
                 // Unlike the Adjust fallback, this delivers even an empty payload ("") so the
                 // handler is always answered.
-                handler.onPayload(null, getDecodedParam(url, "payload"),CGBuildShortLinkType.CGBuildShortLinkTypeVipMall);
+                handler.onPayload(null, getDecodedParam(uri, "payload"),CGBuildShortLinkType.CGBuildShortLinkTypeVipMall);
             }
         }catch (Exception e){
             e.printStackTrace();
