@@ -109,7 +109,7 @@ public class ShortLinkHandler {
 
             String adjustUrlString = uri.toString();
             if (!TextUtils.isEmpty(adjustUrlString)) {
-                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("adjust_deeplink")
@@ -135,7 +135,7 @@ public class ShortLinkHandler {
             }
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("ParseFbPayload")
@@ -151,21 +151,21 @@ public class ShortLinkHandler {
             // parse-error branch.
             int status = response.getInt("status");
             if (1 == status) {
-                LogUtil.terminal(LogUtil.LogType.d, null, LogTags.TAG
+                LogUtil.terminal(LogUtil.LogType.d, null, ShortLinkManager.TAG
                         , "json request callback response = " + response.toString());
 
                 JSONObject data = response.getJSONObject("data");
                 // The callback receives the short link with a null error. A failure instead gives
                 // "" or null as the link together with an error.
-                String data2 = data.getString("shortlink");
-                callback.onResult(null,data2);
-                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+                String shortLink = data.getString("shortlink");
+                callback.onResult(null,shortLink);
+                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("requestBuildShortLink")
                         .eTag("onSuccess")
                         .eventParams(params.toString())
-                        .logs("requestBuildShortLink success:" + data2)
+                        .logs("requestBuildShortLink success:" + shortLink)
                         .build());
             } else {
                 // status 9 means the ip is locked
@@ -197,7 +197,7 @@ public class ShortLinkHandler {
                         path = fbs[fbs.length - 1];
                     }
                 }
-                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG,CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG,CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("fbshare")
@@ -207,7 +207,7 @@ public class ShortLinkHandler {
                 // The code must be non-empty lowercase letters. A null path, or a host or segment
                 // count that does not match, ends here without any callback.
                 if (!isValidCode(path)) {
-                    LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG,CGBaseLogBean.TOOLS_MODULE)
+                    LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG,CGBaseLogBean.TOOLS_MODULE)
                             .logType(CGLog.LogType.rum)
                             .logLevel(CGLog.LogLevel.d)
                             .methodName("ParseFbPayload")
@@ -232,7 +232,7 @@ public class ShortLinkHandler {
             }
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("ParseFbPayload")
@@ -253,7 +253,7 @@ public class ShortLinkHandler {
             intent.setData(null);
             String senderId = uri.getQueryParameter("sender_id");
             String codeFB = uri.getQueryParameter("code");
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("requestPayload_fail")
@@ -269,7 +269,7 @@ public class ShortLinkHandler {
                     return; //直接结束！不用回调
                 }
                 payloads.put(CGBuildShortLinkType.CGBuildShortLinkTypeFirebase,payload);
-                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("requestPayload_success")
@@ -281,7 +281,7 @@ public class ShortLinkHandler {
                    handler.onPayload(null,payload,CGBuildShortLinkType.CGBuildShortLinkTypeFirebase);
                }
             }else{
-                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("requestPayload_fail")
@@ -303,7 +303,7 @@ public class ShortLinkHandler {
         if (!TextUtils.isEmpty(payload)) {
             payloads.put(type,payload);
             payloadHandler.onPayload(null,payload,type);
-            logBuilder = new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+            logBuilder = new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("get_payload")
@@ -316,7 +316,7 @@ public class ShortLinkHandler {
             if(type != CGBuildShortLinkType.CGBuildShortLinkTypeAdjust) {
                 payloadHandler.onPayload(null, "", type);
             }
-            logBuilder = new CGNormalReportLog.Builder(LogTags.TAG, "facebook")
+            logBuilder = new CGNormalReportLog.Builder(ShortLinkManager.TAG, "facebook")
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("get_payload")
@@ -370,7 +370,7 @@ public class ShortLinkHandler {
         }
 
         if(null == handler){
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("getPayloadWithType")
@@ -398,7 +398,7 @@ public class ShortLinkHandler {
             err.setExtra("get wrong requestUrl from fpcs config!");
             payloadHandler.onPayload(err,"",type);
 
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG,CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG,CGBaseLogBean.TOOLS_MODULE)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("getPayloadWithFb")
                     .logs(err.toJsonString())
@@ -416,7 +416,7 @@ public class ShortLinkHandler {
             params.put("bi_data", biBaseData);
         }
 
-        LogUtil.terminal(LogUtil.LogType.d, null, LogTags.TAG,
+        LogUtil.terminal(LogUtil.LogType.d, null, ShortLinkManager.TAG,
                 String.format("Request URL: %s \n Request parameters: %s",url,params));
         ShortLinkRequester.request(url, params, new ShortLinkRequestListener() {
             @Override
@@ -426,7 +426,7 @@ public class ShortLinkHandler {
 
             @Override
             public void onFail(CGError error) {
-                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logLevel(CGLog.LogLevel.e)
                         .methodName("getPayloadWithFb")
                         .logs("uriAdjust.getQueryParameter(payload) onFail " + error.toJsonString())
@@ -435,20 +435,18 @@ public class ShortLinkHandler {
                 //adjust,onFail继续走uri中的参数
                 if(type == CGBuildShortLinkType.CGBuildShortLinkTypeAdjust){
                     try {
-                        // The static accessor returns a raw map, so the value has to be cast back
-                        // to Uri.
-                        Uri uriAdjust = (Uri) getUris(ShortLinkHandler.this).get(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust);
+                        Uri uriAdjust = uris.get(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust);
                         if (uriAdjust != null) {
                             String payload = getDecodedParam(uriAdjust, "payload");
                             if (!TextUtils.isEmpty(payload)) {
-                                getPayloads(ShortLinkHandler.this).put(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust, payload);
+                                payloads.put(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust, payload);
                                 payloadHandler.onPayload(null, payload, CGBuildShortLinkType.CGBuildShortLinkTypeAdjust);
                             }
                             return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+                        LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                                 .logLevel(CGLog.LogLevel.e)
                                 .methodName("getPayloadWithFb")
                                 .logs("CGBuildShortLinkTypeAdjust  uriAdjust.getQueryParameter(payload) error " + e.getMessage())
@@ -471,7 +469,7 @@ public class ShortLinkHandler {
         }
 
         if(null == handler){
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("getPayloadWithType")
@@ -490,7 +488,7 @@ public class ShortLinkHandler {
         String code = codes.get(type);
         if (CGBuildShortLinkType.CGBuildShortLinkTypeFacebook == type){
             if (!TextUtils.isEmpty(code)) {
-                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, "facebook")
+                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, "facebook")
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("get_payload")
@@ -500,7 +498,7 @@ public class ShortLinkHandler {
                 return;
             } else {
                 handler.onPayload(null,"",type);
-                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, "facebook")
+                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, "facebook")
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("get_payload")
@@ -518,7 +516,7 @@ public class ShortLinkHandler {
         }
 
         if(null == handler){
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("getPayloadWithType")
@@ -531,7 +529,7 @@ public class ShortLinkHandler {
         // With a code, the payload comes from the server. Without one, it comes from the link's
         // own payload parameter. An empty value there produces no callback.
         if (!TextUtils.isEmpty(code)) {
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, "adjust")
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, "adjust")
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("adjust_get_payload")
@@ -553,14 +551,14 @@ public class ShortLinkHandler {
             }
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("getPayloadWithFb")
                     .logs("CGBuildShortLinkTypeAdjust  uriAdjust.getQueryParameter(payload) error " + e.getMessage())
                     .build());
         }
         // This line is logged on the no-code path whether or not the fallback delivered anything.
-        LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, "adjust")
+        LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, "adjust")
                 .logType(CGLog.LogType.rum)
                 .logLevel(CGLog.LogLevel.d)
                 .methodName("adjust_get_payload")
@@ -568,7 +566,7 @@ public class ShortLinkHandler {
                 .build());
     }
 
-    public final void deliverVipMallPayload(String code, Uri url){
+    public final void deliverVipMallPayload(String code, Uri uri){
 
         PayloadHandler handler = null;
         if(payloadHandlers.containsKey(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust)){
@@ -576,7 +574,7 @@ public class ShortLinkHandler {
         }
 
         if(null == handler){
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("getPayloadWithType")
@@ -586,35 +584,35 @@ public class ShortLinkHandler {
         }
 
         if (!TextUtils.isEmpty(code)) {
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, "adjust")
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, "adjust")
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("adjust_get_payload")
                     .logs(String.format("adjust Is Active get_payload:code= %s", code))
                     .build());
-            String url1 = requestUrls.get(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust);
+            String requestUrl = requestUrls.get(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust);
             // The VIP mall request uses the URL and handler registered for Adjust, but it reports
             // results under the VipMall type.
-            PayloadDispatcher.getInstance().requestPayload(code,url1,url,CGBuildShortLinkType.CGBuildShortLinkTypeVipMall,handler);
+            PayloadDispatcher.getInstance().requestPayload(code,requestUrl,uri,CGBuildShortLinkType.CGBuildShortLinkTypeVipMall,handler);
             return;
         }
 
         //no adjust code --> fall back to the payload parameter of the uri
         try {
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, "adjust")
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, "adjust")
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("adjust_get_payload")
                     .logs(String.format("adjust Is Active get_payload:code is error：%s", code))
                     .build());
-            if (url != null) {
+            if (uri != null) {
                 // Unlike the Adjust fallback, this delivers even an empty payload ("") so the
                 // handler is always answered.
-                handler.onPayload(null, getDecodedParam(url, "payload"),CGBuildShortLinkType.CGBuildShortLinkTypeVipMall);
+                handler.onPayload(null, getDecodedParam(uri, "payload"),CGBuildShortLinkType.CGBuildShortLinkTypeVipMall);
             }
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("getPayloadWithFb")
                     .logs("CGBuildShortLinkTypeAdjust  uriAdjust.getQueryParameter(payload) error " + e.getMessage())
@@ -641,7 +639,7 @@ public class ShortLinkHandler {
      */
     public void onDestroy(){
 
-        LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+        LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                 .logLevel(CGLog.LogLevel.d)
                 .methodName("setDelegateMonitorPayloadWithConfig")
                 .logs(String.format("onDestroy"))
@@ -666,7 +664,7 @@ public class ShortLinkHandler {
     public void parseLaunchIntent(){
         Activity activity = ActivityProvider.getActivity();
         if( activity == null || activity.getIntent() == null ){
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("parse_url")
@@ -676,9 +674,9 @@ public class ShortLinkHandler {
         }
         Intent intent = activity.getIntent();
 
-        Uri adjusturi = intent.getData();
-        if (adjusturi == null) {
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+        Uri uri = intent.getData();
+        if (uri == null) {
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("al_applink_data")
                     .logs("uri is null ，get al_applink_data extra ")
@@ -690,17 +688,17 @@ public class ShortLinkHandler {
                 if (bundle != null) {
                     Bundle bd = bundle.getBundle("al_applink_data");
                     if (bd != null) {
-                        String mtargeturl = bd.getString("target_url");
-                        if (!TextUtils.isEmpty(mtargeturl)) {
+                        String targetUrl = bd.getString("target_url");
+                        if (!TextUtils.isEmpty(targetUrl)) {
                             // When the intent has no data, the app-link target URL stands in for
                             // it and goes through the same cg_type dispatch.
-                            adjusturi = Uri.parse(mtargeturl);
+                            uri = Uri.parse(targetUrl);
                         }
                     }
                 }
             }catch (Exception e){
 
-                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("al_applink_data")
@@ -708,30 +706,30 @@ public class ShortLinkHandler {
                         .build());
             }
         }
-        if (adjusturi != null) {
+        if (uri != null) {
             try {
-                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("parse_url")
-                        .logs("get url:" + adjusturi)
+                        .logs("get url:" + uri)
                         .build());
                 // Links are dispatched by cg_type: "adjust" and "firebase" have their own
                 // handlers, and anything else, including a missing cg_type, is treated as a
                 // Facebook link.
-                String cgType =  adjusturi.getQueryParameter("cg_type");
+                String cgType =  uri.getQueryParameter("cg_type");
                 if ("adjust".equals(cgType)) {
-                    handleAdjustLink(adjusturi,intent);
+                    handleAdjustLink(uri,intent);
                 }else{
                     if ("firebase".equals(cgType)) {
-                        handleFirebaseLink(adjusturi,intent);
+                        handleFirebaseLink(uri,intent);
 
                     }else{
-                        handleFacebookLink(adjusturi,intent);
+                        handleFacebookLink(uri,intent);
                     }
                 }
             }catch (Exception e){
-                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("applink_cg_type")
@@ -744,7 +742,7 @@ public class ShortLinkHandler {
     public void parseDelayDeeplink(Uri uri){
         try {
             if (uri == null) {
-                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("parse_url")
@@ -754,7 +752,7 @@ public class ShortLinkHandler {
             }
             Activity activity = ActivityProvider.getActivity();
             if( activity == null ){
-                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("parse_url")
@@ -762,7 +760,7 @@ public class ShortLinkHandler {
                         .build());
                 return;
             }
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("parse_url")
@@ -777,7 +775,7 @@ public class ShortLinkHandler {
             }
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("ParseDelayDeeplinkPayload")
@@ -899,7 +897,7 @@ public class ShortLinkHandler {
 
     public void registerHandler(ShortLinkParams config, PayloadHandler handler){
 
-        LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+        LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                 .logType(CGLog.LogType.rum)
                 .logLevel(CGLog.LogLevel.d)
                 .methodName("setDelegateMonitorPayloadWithConfig")
@@ -916,7 +914,7 @@ public class ShortLinkHandler {
             requestUrls.put(type,url);
         }
 
-        LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
+        LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
                 .logLevel(CGLog.LogLevel.d)
                 .methodName("setDelegateMonitorPayloadWithConfig")
                 .logs(String.format("%s is %b",type.name(),payloadHandlers.containsKey(type)))
@@ -949,7 +947,7 @@ public class ShortLinkHandler {
             params.put("bi_data", biBaseData);
         }
 
-        LogUtil.terminal(LogUtil.LogType.d, null, LogTags.TAG,
+        LogUtil.terminal(LogUtil.LogType.d, null, ShortLinkManager.TAG,
                 String.format("BuildShortLink Request URL: %s \n Request parameters: %s",url,params));
         CGJsonRequest cgRequest = new CGJsonRequest(url, params, new Response.Listener<JSONObject>() {
             @Override
@@ -974,13 +972,5 @@ public class ShortLinkHandler {
         // most two attempts of 20 s each.
         cgRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
         NetworkUtils.add(cgRequest);
-    }
-
-    public static ConcurrentHashMap getUris(ShortLinkHandler handler) {
-        return handler.uris;
-    }
-
-    public static ConcurrentHashMap getPayloads(ShortLinkHandler handler) {
-        return handler.payloads;
     }
 }

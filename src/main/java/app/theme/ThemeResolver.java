@@ -14,26 +14,26 @@ public class ThemeResolver {
      * Index 0 is the framework attribute, index 1 the app attribute; getThemeResId reads them in
      * that order.
      */
-    public static final int[] themeAttrs = {16842752, AttrIds.theme};
+    public static final int[] themeAttrs = {android.R.attr.theme, AttrIds.theme};
 
     public static int getThemeResId(Context context, AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, themeAttrs);
-        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
-        int resourceId2 = obtainStyledAttributes.getResourceId(1, 0);
-        obtainStyledAttributes.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, themeAttrs);
+        int frameworkThemeResId = typedArray.getResourceId(0, 0);
+        int appThemeResId = typedArray.getResourceId(1, 0);
+        typedArray.recycle();
         // The framework attribute wins; the app attribute is used only when the first resolves to
         // 0.
-        return resourceId == 0 ? resourceId2 : resourceId;
+        return frameworkThemeResId == 0 ? appThemeResId : frameworkThemeResId;
     }
 
     /**
      * Returns 0 when neither the attribute set nor the given default style attr and style res
      * supply an overlay.
      */
-    public static int getStyleResId(Context context, AttributeSet attributeSet, int i, int i2) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, styleAttrs, i, i2);
-        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
-        obtainStyledAttributes.recycle();
+    public static int getStyleResId(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, styleAttrs, defStyleAttr, defStyleRes);
+        int resourceId = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         return resourceId;
     }
 
@@ -41,14 +41,14 @@ public class ThemeResolver {
      * Returns the same context when there is no overlay or it already wraps this exact overlay, so
      * repeated inflation does not nest wrappers.
      */
-    public static Context wrapContext(Context context, AttributeSet attributeSet, int i, int i2) {
-        int styleResId = getStyleResId(context, attributeSet, i, i2);
-        int i3 = 1;
+    public static Context wrapContext(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        int styleResId = getStyleResId(context, attributeSet, defStyleAttr, defStyleRes);
+        boolean alreadyWrapped = true;
         if (!(context instanceof ThemeContextWrapper) || ((ThemeContextWrapper) context).getThemeResId() != styleResId) {
-            i3 = 0;
+            alreadyWrapped = false;
         }
         // Nothing to wrap, or the context already carries this theme
-        if (styleResId == 0 || i3 != 0) {
+        if (styleResId == 0 || alreadyWrapped) {
             return context;
         }
         Context themeContextWrapper = new ThemeContextWrapper(context, styleResId);
