@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.caltanix.sdk.shortlink.CGBuildShortLinkType;
 
 import callback.PayloadHandler;
-import shortlink.ShortLinkManager;
+import shortlink.LogTags;
 import shortlink.ShortLinkHandler;
 
 /**
@@ -26,7 +26,7 @@ public class PayloadDispatcher {
             handler.onPayload(null, ShortLinkHandler.getDecodedParam(uri, "payload"), type);
             return;
         }
-        ShortLinkManager links = ShortLinkManager.getInstance();
+        LogTags links = LogTags.getInstance();
         links.codes.put(type, code);
         if (!TextUtils.isEmpty(url)) {
             links.requestUrls.put(type, url);

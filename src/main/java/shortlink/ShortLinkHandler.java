@@ -109,7 +109,7 @@ public class ShortLinkHandler {
 
             String adjustUrlString = uri.toString();
             if (!TextUtils.isEmpty(adjustUrlString)) {
-                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("adjust_deeplink")
@@ -135,7 +135,7 @@ public class ShortLinkHandler {
             }
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("ParseFbPayload")
@@ -151,7 +151,7 @@ public class ShortLinkHandler {
             // parse-error branch.
             int status = response.getInt("status");
             if (1 == status) {
-                LogUtil.terminal(LogUtil.LogType.d, null, ShortLinkManager.TAG
+                LogUtil.terminal(LogUtil.LogType.d, null, LogTags.TAG
                         , "json request callback response = " + response.toString());
 
                 JSONObject data = response.getJSONObject("data");
@@ -159,7 +159,7 @@ public class ShortLinkHandler {
                 // "" or null as the link together with an error.
                 String shortLink = data.getString("shortlink");
                 callback.onResult(null,shortLink);
-                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("requestBuildShortLink")
@@ -197,7 +197,7 @@ public class ShortLinkHandler {
                         path = fbs[fbs.length - 1];
                     }
                 }
-                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG,CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG,CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("fbshare")
@@ -207,7 +207,7 @@ public class ShortLinkHandler {
                 // The code must be non-empty lowercase letters. A null path, or a host or segment
                 // count that does not match, ends here without any callback.
                 if (!isValidCode(path)) {
-                    LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG,CGBaseLogBean.TOOLS_MODULE)
+                    LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG,CGBaseLogBean.TOOLS_MODULE)
                             .logType(CGLog.LogType.rum)
                             .logLevel(CGLog.LogLevel.d)
                             .methodName("ParseFbPayload")
@@ -232,7 +232,7 @@ public class ShortLinkHandler {
             }
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("ParseFbPayload")
@@ -253,7 +253,7 @@ public class ShortLinkHandler {
             intent.setData(null);
             String senderId = uri.getQueryParameter("sender_id");
             String codeFB = uri.getQueryParameter("code");
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("requestPayload_fail")
@@ -269,7 +269,7 @@ public class ShortLinkHandler {
                     return; //直接结束！不用回调
                 }
                 payloads.put(CGBuildShortLinkType.CGBuildShortLinkTypeFirebase,payload);
-                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("requestPayload_success")
@@ -281,7 +281,7 @@ public class ShortLinkHandler {
                    handler.onPayload(null,payload,CGBuildShortLinkType.CGBuildShortLinkTypeFirebase);
                }
             }else{
-                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("requestPayload_fail")
@@ -303,7 +303,7 @@ public class ShortLinkHandler {
         if (!TextUtils.isEmpty(payload)) {
             payloads.put(type,payload);
             payloadHandler.onPayload(null,payload,type);
-            logBuilder = new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+            logBuilder = new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("get_payload")
@@ -316,7 +316,7 @@ public class ShortLinkHandler {
             if(type != CGBuildShortLinkType.CGBuildShortLinkTypeAdjust) {
                 payloadHandler.onPayload(null, "", type);
             }
-            logBuilder = new CGNormalReportLog.Builder(ShortLinkManager.TAG, "facebook")
+            logBuilder = new CGNormalReportLog.Builder(LogTags.TAG, "facebook")
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("get_payload")
@@ -370,7 +370,7 @@ public class ShortLinkHandler {
         }
 
         if(null == handler){
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("getPayloadWithType")
@@ -398,7 +398,7 @@ public class ShortLinkHandler {
             err.setExtra("get wrong requestUrl from fpcs config!");
             payloadHandler.onPayload(err,"",type);
 
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG,CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG,CGBaseLogBean.TOOLS_MODULE)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("getPayloadWithFb")
                     .logs(err.toJsonString())
@@ -416,7 +416,7 @@ public class ShortLinkHandler {
             params.put("bi_data", biBaseData);
         }
 
-        LogUtil.terminal(LogUtil.LogType.d, null, ShortLinkManager.TAG,
+        LogUtil.terminal(LogUtil.LogType.d, null, LogTags.TAG,
                 String.format("Request URL: %s \n Request parameters: %s",url,params));
         ShortLinkRequester.request(url, params, new ShortLinkRequestListener() {
             @Override
@@ -426,7 +426,7 @@ public class ShortLinkHandler {
 
             @Override
             public void onFail(CGError error) {
-                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logLevel(CGLog.LogLevel.e)
                         .methodName("getPayloadWithFb")
                         .logs("uriAdjust.getQueryParameter(payload) onFail " + error.toJsonString())
@@ -446,7 +446,7 @@ public class ShortLinkHandler {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+                        LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                                 .logLevel(CGLog.LogLevel.e)
                                 .methodName("getPayloadWithFb")
                                 .logs("CGBuildShortLinkTypeAdjust  uriAdjust.getQueryParameter(payload) error " + e.getMessage())
@@ -469,7 +469,7 @@ public class ShortLinkHandler {
         }
 
         if(null == handler){
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("getPayloadWithType")
@@ -488,7 +488,7 @@ public class ShortLinkHandler {
         String code = codes.get(type);
         if (CGBuildShortLinkType.CGBuildShortLinkTypeFacebook == type){
             if (!TextUtils.isEmpty(code)) {
-                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, "facebook")
+                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, "facebook")
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("get_payload")
@@ -498,7 +498,7 @@ public class ShortLinkHandler {
                 return;
             } else {
                 handler.onPayload(null,"",type);
-                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, "facebook")
+                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, "facebook")
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("get_payload")
@@ -516,7 +516,7 @@ public class ShortLinkHandler {
         }
 
         if(null == handler){
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("getPayloadWithType")
@@ -529,7 +529,7 @@ public class ShortLinkHandler {
         // With a code, the payload comes from the server. Without one, it comes from the link's
         // own payload parameter. An empty value there produces no callback.
         if (!TextUtils.isEmpty(code)) {
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, "adjust")
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, "adjust")
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("adjust_get_payload")
@@ -551,14 +551,14 @@ public class ShortLinkHandler {
             }
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("getPayloadWithFb")
                     .logs("CGBuildShortLinkTypeAdjust  uriAdjust.getQueryParameter(payload) error " + e.getMessage())
                     .build());
         }
         // This line is logged on the no-code path whether or not the fallback delivered anything.
-        LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, "adjust")
+        LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, "adjust")
                 .logType(CGLog.LogType.rum)
                 .logLevel(CGLog.LogLevel.d)
                 .methodName("adjust_get_payload")
@@ -574,7 +574,7 @@ public class ShortLinkHandler {
         }
 
         if(null == handler){
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("getPayloadWithType")
@@ -584,7 +584,7 @@ public class ShortLinkHandler {
         }
 
         if (!TextUtils.isEmpty(code)) {
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, "adjust")
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, "adjust")
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("adjust_get_payload")
@@ -599,7 +599,7 @@ public class ShortLinkHandler {
 
         //no adjust code --> fall back to the payload parameter of the uri
         try {
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, "adjust")
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, "adjust")
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("adjust_get_payload")
@@ -612,7 +612,7 @@ public class ShortLinkHandler {
             }
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("getPayloadWithFb")
                     .logs("CGBuildShortLinkTypeAdjust  uriAdjust.getQueryParameter(payload) error " + e.getMessage())
@@ -639,7 +639,7 @@ public class ShortLinkHandler {
      */
     public void onDestroy(){
 
-        LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+        LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                 .logLevel(CGLog.LogLevel.d)
                 .methodName("setDelegateMonitorPayloadWithConfig")
                 .logs(String.format("onDestroy"))
@@ -664,7 +664,7 @@ public class ShortLinkHandler {
     public void parseLaunchIntent(){
         Activity activity = ActivityProvider.getActivity();
         if( activity == null || activity.getIntent() == null ){
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("parse_url")
@@ -676,7 +676,7 @@ public class ShortLinkHandler {
 
         Uri uri = intent.getData();
         if (uri == null) {
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("al_applink_data")
                     .logs("uri is null ，get al_applink_data extra ")
@@ -698,7 +698,7 @@ public class ShortLinkHandler {
                 }
             }catch (Exception e){
 
-                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("al_applink_data")
@@ -708,7 +708,7 @@ public class ShortLinkHandler {
         }
         if (uri != null) {
             try {
-                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("parse_url")
@@ -729,7 +729,7 @@ public class ShortLinkHandler {
                     }
                 }
             }catch (Exception e){
-                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("applink_cg_type")
@@ -742,7 +742,7 @@ public class ShortLinkHandler {
     public void parseDelayDeeplink(Uri uri){
         try {
             if (uri == null) {
-                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("parse_url")
@@ -752,7 +752,7 @@ public class ShortLinkHandler {
             }
             Activity activity = ActivityProvider.getActivity();
             if( activity == null ){
-                LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+                LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                         .logType(CGLog.LogType.rum)
                         .logLevel(CGLog.LogLevel.d)
                         .methodName("parse_url")
@@ -760,7 +760,7 @@ public class ShortLinkHandler {
                         .build());
                 return;
             }
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.d)
                     .methodName("parse_url")
@@ -775,7 +775,7 @@ public class ShortLinkHandler {
             }
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+            LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                     .logType(CGLog.LogType.rum)
                     .logLevel(CGLog.LogLevel.e)
                     .methodName("ParseDelayDeeplinkPayload")
@@ -897,7 +897,7 @@ public class ShortLinkHandler {
 
     public void registerHandler(ShortLinkParams config, PayloadHandler handler){
 
-        LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+        LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                 .logType(CGLog.LogType.rum)
                 .logLevel(CGLog.LogLevel.d)
                 .methodName("setDelegateMonitorPayloadWithConfig")
@@ -914,7 +914,7 @@ public class ShortLinkHandler {
             requestUrls.put(type,url);
         }
 
-        LogUtil.terminal(new CGNormalReportLog.Builder(ShortLinkManager.TAG, CGBaseLogBean.TOOLS_MODULE)
+        LogUtil.terminal(new CGNormalReportLog.Builder(LogTags.TAG, CGBaseLogBean.TOOLS_MODULE)
                 .logLevel(CGLog.LogLevel.d)
                 .methodName("setDelegateMonitorPayloadWithConfig")
                 .logs(String.format("%s is %b",type.name(),payloadHandlers.containsKey(type)))
@@ -947,7 +947,7 @@ public class ShortLinkHandler {
             params.put("bi_data", biBaseData);
         }
 
-        LogUtil.terminal(LogUtil.LogType.d, null, ShortLinkManager.TAG,
+        LogUtil.terminal(LogUtil.LogType.d, null, LogTags.TAG,
                 String.format("BuildShortLink Request URL: %s \n Request parameters: %s",url,params));
         CGJsonRequest cgRequest = new CGJsonRequest(url, params, new Response.Listener<JSONObject>() {
             @Override

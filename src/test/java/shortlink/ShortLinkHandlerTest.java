@@ -40,7 +40,7 @@ import config.ShortLinkParams;
 public class ShortLinkHandlerTest {
     private static final CGBuildShortLinkType FACEBOOK = CGBuildShortLinkType.CGBuildShortLinkTypeFacebook;
     private BackendServer server;
-    private final ShortLinkManager links = ShortLinkManager.getInstance();
+    private final LogTags links = LogTags.getInstance();
     private final List<String> got = new ArrayList<>();
     private final PayloadHandler handler = (error, payload, type) -> got.add(type.name() + ":" + (error == null ? payload : error.name()));
     private final ShortLinkCallback linkCallback = (error, link) -> got.add(error == null ? link : error.name());

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import shortlink.ShortLinkManager;
+import shortlink.LogTags;
 
 /**
  * Static hub that forwards lifecycle, user and payment events to the enabled modules. It also
@@ -123,7 +123,7 @@ public class CGDataControl implements Proguard {
 
     public static void onResume() {
         enabledModules.onResume();
-        ShortLinkManager.getInstance().onResume();
+        LogTags.getInstance().onResume();
     }
 
     public static void onPause() {
@@ -132,7 +132,7 @@ public class CGDataControl implements Proguard {
 
     public static void onDestroy() {
         enabledModules.onDestroy();
-        ShortLinkManager.getInstance().onDestroy();
+        LogTags.getInstance().onDestroy();
     }
 
     @ApiAnnotation(clazz = "CGSdk")

@@ -47,7 +47,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import presenter.AdjustPresenter;
+import presenter.BiConfig;
 import presenter.MarketingPresenter;
 import presenter.PayloadDispatcher;
 
@@ -85,7 +85,7 @@ public class CGAdjustHelper extends BaseMarketingHelper {
     private final static String KEY_ADJUST_ID = "FP_MARKETING_ADJUST_ID";
     private String campaign = null;
 
-    private MarketingPresenter mPresenter = AopInvocationHandler.newInstance(new AdjustPresenter());
+    private MarketingPresenter mPresenter = AopInvocationHandler.newInstance(new BiConfig());
 
     private static OnReceiveMarketingMessageListener marketingListener = null;
     private static String adjustClickLabel;

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendServer;
 import config.ShortLinkParams;
-import shortlink.ShortLinkManager;
+import shortlink.LogTags;
 
 @RunWith(RobolectricTestRunner.class)
 public class CGAdjustHelperTest {
@@ -171,7 +171,7 @@ public class CGAdjustHelperTest {
 
     @Test
     public void handsAdjustDeepLinksToThePayloadHandler() {
-        ShortLinkManager.getInstance().registerHandler(new ShortLinkParams(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust, null),
+        LogTags.getInstance().registerHandler(new ShortLinkParams(CGBuildShortLinkType.CGBuildShortLinkTypeAdjust, null),
                 (error, payload, type) -> got.add(payload));
         helper.setGardeTorDelegate(new CGAdjustHelper.GardeTorDelegate() {
             public void OnBuildShortLinkCallback(String shortLink, CGError cgError) {

@@ -4,12 +4,12 @@ package shortlink;
  * The short-link handler's single instance, as CGDataControl and the game reach it: a resume
  * parses the launch intent, a destroy clears the handler (ShortLinkHandler.onDestroy).
  */
-public class ShortLinkManager extends ShortLinkHandler {
+public class LogTags extends ShortLinkHandler {
     public static final String TAG = "CGShortLink";
 
-    private static final ShortLinkManager instance = new ShortLinkManager();
+    private static final LogTags instance = new LogTags();
 
-    public static ShortLinkManager getInstance() {
+    public static LogTags getInstance() {
         return instance;
     }
 

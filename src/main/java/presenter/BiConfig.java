@@ -14,14 +14,14 @@ import org.json.JSONObject;
 
 import callback.PayloadHandler;
 import callback.ShortLinkCallback;
-import shortlink.ShortLinkManager;
+import shortlink.LogTags;
 
 /**
  * The presenter CGAdjustHelper creates. Adjust deep links go to the short-link handler; payloads
  * of Adjust links are requested from the config's "payload_url" and short links built at its
  * "shortlink_url" and shared to Messenger, each answered to the GardeTorDelegate.
  */
-public class AdjustPresenter implements MarketingPresenter {
+public class BiConfig implements MarketingPresenter {
     private static final CGBuildShortLinkType TYPE = CGBuildShortLinkType.CGBuildShortLinkTypeAdjust;
     private static final String MESSENGER_PACKAGE = "com.facebook.orca";
     private static final int MESSENGER_REQUEST_CODE = 2101;
@@ -54,12 +54,12 @@ public class AdjustPresenter implements MarketingPresenter {
 
     @Override
     public void handleDeeplink(Uri deeplink) {
-        ShortLinkManager.getInstance().parseDelayDeeplink(deeplink);
+        LogTags.getInstance().parseDelayDeeplink(deeplink);
     }
 
     @Override
     public void requestPayload() {
-        ShortLinkManager links = ShortLinkManager.getInstance();
+        LogTags links = LogTags.getInstance();
         PayloadDispatcher.getInstance().requestPayload(links.codes.get(TYPE), configUrl("payload_url"),
                 links.uris.get(TYPE), TYPE, payloadHandler);
     }
@@ -69,7 +69,7 @@ public class AdjustPresenter implements MarketingPresenter {
      */
     @Override
     public void buildShortDynamicLink(PayloadDispatcher payloadDispatcher) {
-        ShortLinkManager.getInstance().requestShortLink(userLink(), new ShortLinkCallback() {
+        LogTags.getInstance().requestShortLink(userLink(), new ShortLinkCallback() {
             @Override
             public void onResult(CGError error, String shortLink) {
                 if (delegate != null) {
@@ -90,7 +90,7 @@ public class AdjustPresenter implements MarketingPresenter {
      */
     @Override
     public void shareToMessenger(PayloadDispatcher payloadDispatcher) {
-        ShortLinkManager.getInstance().requestShortLink(userLink(), new ShortLinkCallback() {
+        LogTags.getInstance().requestShortLink(userLink(), new ShortLinkCallback() {
             @Override
             public void onResult(CGError error, String shortLink) {
                 Activity activity = ActivityProvider.getActivity();
