@@ -15,12 +15,12 @@ public class InstantAppDetector {
     public static synchronized boolean isInstantApp(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (appContext != null && cachedResult != null && appContext == applicationContext) {
-            return cachedResult.booleanValue();
+            return cachedResult;
         }
         // Reset first so a failure below never leaves the previous context's answer cached.
         cachedResult = null;
         if (VersionChecks.isAtLeastO()) {
-            cachedResult = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
+            cachedResult = applicationContext.getPackageManager().isInstantApp();
         } else {
             // Older platforms: detect the instant apps runtime by its class
             try {
@@ -29,10 +29,10 @@ public class InstantAppDetector {
                 context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
                 cachedResult = true;
             } catch (ClassNotFoundException unused) {
-                cachedResult = Boolean.FALSE;
+                cachedResult = false;
             }
         }
         appContext = applicationContext;
-        return cachedResult.booleanValue();
+        return cachedResult;
     }
 }

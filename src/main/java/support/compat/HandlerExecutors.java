@@ -16,7 +16,7 @@ public final class HandlerExecutors {
             this.handler = Arguments.require(handler);
         }
 
-        @Override // java.util.concurrent.Executor
+        @Override
         public void execute(Runnable runnable) {
             Handler handler = this.handler;
             // Handler.post returns false when its looper is quitting. The task is then reported as
